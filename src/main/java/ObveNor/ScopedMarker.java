@@ -1,0 +1,7 @@
+package ObveNor;
+
+/**
+ * Marker type that adds no members to BaseMarker.
+ */
+public interface ScopedMarker extends BaseMarker {
+}

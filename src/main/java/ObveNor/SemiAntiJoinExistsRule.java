@@ -1,0 +1,35 @@
+package ObveNor;
+
+import java.util.List;
+
+final class SemiAntiJoinExistsRule extends JoinRewriteRule {
+
+    public SemiAntiJoinExistsRule(NameResolver nameResolver, List<Exception> errorList) {
+        super(RewriteRuleType.SemiAntiJoinEXISTS, nameResolver, errorList);
+    }
+
+    @Override
+    public void applyRule(SqlStatement parentStatement, RewriteContext scope) {
+        ExistsSubqueryVisitor semiJoinRoot = new ExistsSubqueryVisitor(RewriteRuleType.SemiAntiJoinEXISTS, null, errors);
+        AndConditionVisitor andNode = new AndConditionVisitor(semiJoinRoot, errors);
+        SelectStatementVisitor selectNode = new SelectStatementVisitor(andNode, errors);
+        StatementTreeVisitor exprVisitor = new StatementTreeVisitor(selectNode, errors);
+        // The cast assumes the parent statement is a SelectStatement, and any other statement type
+        // throws ClassCastException.
+        exprVisitor.visit((SelectStatement) parentStatement, resolver, scope);
+    }
+
+    @Override
+    protected boolean isSemiJoinCandidate(SqlStatement statement) {
+        SemiJoinChecker siv = new SemiJoinChecker();
+        // A failed check is recorded in errors rather than thrown. The candidate flag is then
+        // reported as whatever state the checker reached.
+        try {
+            siv.check(statement);
+        }
+        catch (Exception e) {
+            errors.add(e);
+        }
+        return siv.isCandidate();
+    }
+}
