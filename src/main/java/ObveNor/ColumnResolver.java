@@ -1,0 +1,7 @@
+package ObveNor;
+
+public interface ColumnResolver extends Cloneable {
+    String resolveColumn(String columnName);
+
+    String[] getColumnNames();
+}

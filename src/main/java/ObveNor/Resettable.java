@@ -1,0 +1,5 @@
+package ObveNor;
+
+public interface Resettable {
+    void clear() throws Exception;
+}

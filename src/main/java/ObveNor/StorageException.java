@@ -1,0 +1,7 @@
+package ObveNor;
+
+public class StorageException extends Exception {
+  public StorageException(String message) {
+    super(message);
+  }
+}

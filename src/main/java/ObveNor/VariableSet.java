@@ -1,0 +1,9 @@
+package ObveNor;
+
+import java.util.TreeMap;
+
+public class VariableSet extends TreeMap<String, String> {
+  public String asText() {
+    return toString();
+  }
+}

@@ -1,0 +1,7 @@
+package ObveNor;
+
+public class ama extends Exception {
+  public ama(String message) {
+    super(message);
+  }
+}

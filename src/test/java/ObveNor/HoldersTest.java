@@ -1,0 +1,56 @@
+package ObveNor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class HoldersTest {
+
+    @Test
+    void namedValueJoinsAndComparesNames() {
+        NamedValue value = new NamedValue("Host", "");
+        value.appendValue("a");
+        value.appendValue("b");
+        value.appendValue("c", false);
+        value.appendValue("d", true);
+        assertEquals("a bc d", value.getValue());
+        assertTrue(value.isName("HOST"));
+    }
+
+    @Test
+    void stringCollectorDrains() {
+        StringCollector collector = new StringCollector();
+        assertArrayEquals(new String[0], collector.drainToArray());
+    }
+
+    @Test
+    void columnMappingResolvesAndSharesItsList() {
+        ColumnMapping mapping = new ColumnMapping("s", "t", List.of("id", "name"));
+        assertEquals("name", mapping.resolveColumn("name"));
+        assertNull(mapping.resolveColumn("other"));
+        assertArrayEquals(new String[] {"id", "name"}, mapping.getColumnNames());
+        assertSame(mapping.columns, mapping.copy().columns);
+        ColumnMapping renamed = ColumnMapping.withNames(mapping, "s2", "t2");
+        assertEquals("t2", renamed.getTable());
+        assertSame(mapping.columns, renamed.columns);
+    }
+
+    @Test
+    void schemaEntryAliasAndPlaceholder() throws Exception {
+        NodeDescriptor parent = new NodeDescriptor(null, "p", "entry", "", "entry", null, null, -1, -1);
+        SchemaEntry anonymous = new SchemaEntry(null, parent, 3, "");
+        assertTrue(anonymous.anonymous);
+        assertSame(parent, anonymous.getDescriptor().parent);
+        assertFalse(new SchemaEntry(null, parent, 3, "x").anonymous);
+        assertSame(anonymous.getDescriptor(), ((SchemaEntry) anonymous.clone()).getDescriptor());
+    }
+
+    @Test
+    void statesCloneShallowly() throws Exception {
+        SessionState session = new SessionState();
+        assertEquals(session.getCacheKey(), ((SessionState) session.clone()).getCacheKey());
+        TimerState timer = new TimerState();
+        assertNotSame(timer, timer.clone());
+    }
+}
