@@ -1,0 +1,5 @@
+package ObveNor;
+
+public enum ErrorCategory {
+  SQL, DATA_SOURCE, METADATA, CORE
+}

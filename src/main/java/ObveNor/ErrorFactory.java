@@ -1,0 +1,7 @@
+package ObveNor;
+
+final class ErrorFactory {
+  static ProtocolException toException(ErrorInfo info) {
+    return ExceptionWrapper.create(info);
+  }
+}
