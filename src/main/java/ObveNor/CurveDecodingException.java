@@ -1,0 +1,7 @@
+package ObveNor;
+
+class CurveDecodingException extends Exception {
+    public CurveDecodingException(String message) {
+        super(message);
+    }
+}
