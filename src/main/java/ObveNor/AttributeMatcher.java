@@ -71,7 +71,7 @@ public class AttributeMatcher implements Evaluable {
 	if ((this.matchMode == 2) && (! this.valueExpr.hasFormatters())) {
 	  try {
 		this.pattern = Pattern.compile(this.valueExpr.evaluate((EvalContext) null));
-	  } catch (ProtocolException ex) {
+	  } catch (ProtocolException | java.util.regex.PatternSyntaxException ex) {
 		throw new ParseException(getName(), ex.getMessage(), this.element);
 	  }
 	}

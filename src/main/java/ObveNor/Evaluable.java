@@ -1,0 +1,5 @@
+package ObveNor;
+
+public interface Evaluable {
+  void evaluate(EvalContext evc) throws ProtocolException;
+}
