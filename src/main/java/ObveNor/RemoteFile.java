@@ -45,9 +45,9 @@ public class RemoteFile {
 	}
 
 	public String getPath() {
-		// If the path matches qla.r, it is reported as the root "/". A sample is a new
+		// A null or empty path is reported as the root "/". A sample is a new
 		// RemoteFile() whose path is left at "".
-		return (qla.r(path)) ? "/" : path;
+		return (StringUtil.isNullOrEmpty(path)) ? "/" : path;
 	}
 
 	public String getLinkTarget() {

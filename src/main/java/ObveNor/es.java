@@ -1,0 +1,7 @@
+package ObveNor;
+
+/**
+ * The owner of a RemoteFile.
+ */
+interface es {
+}

@@ -1,0 +1,8 @@
+package ObveNor;
+
+/**
+ * Line break bytes.
+ */
+final class yia {
+	static final byte[] bH = { '\r', '\n' };
+}
