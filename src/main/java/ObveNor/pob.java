@@ -1,0 +1,7 @@
+package ObveNor;
+
+/**
+ * Visitor over parsed statements.
+ */
+public interface pob {
+}

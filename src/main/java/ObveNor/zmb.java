@@ -1,0 +1,7 @@
+package ObveNor;
+
+/**
+ * The manager a parsed statement belongs to.
+ */
+public class zmb {
+}

@@ -1,0 +1,70 @@
+package ObveNor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class StatementParsingTest {
+
+	private static String error(String sql, boolean named) {
+		return assertThrows(ProtocolException.class, () -> {
+			if (named) {
+				new NamedStatement(new rtb(sql), null);
+			} else {
+				new RollbackStatement(new rtb(sql), null);
+			}
+		}).getMessage();
+	}
+
+	@Test
+	void rollbackParsesOptionalSavepointAndClones() throws Exception {
+		assertNull(new RollbackStatement(new rtb("ROLLBACK"), null).getName());
+		zmb mgr = new zmb();
+		RollbackStatement stmt = new RollbackStatement(new rtb("rollback  sp1 "), mgr);
+		assertEquals("sp1", stmt.getName());
+
+		RollbackStatement copy = (RollbackStatement) stmt.clone();
+		assertNotSame(stmt, copy);
+		assertEquals("sp1", copy.getName());
+		assertSame(mgr, copy.mgr);
+	}
+
+	@Test
+	void rollbackRejectsExtraTokensAndOtherStatements() {
+		assertEquals("Unexpected token encountered: [x].", error("ROLLBACK sp1 x", false));
+		assertEquals("Expected [ROLLBACK] but found [COMMIT].", error("COMMIT", false));
+		assertEquals("Expected [ROLLBACK] but found [end of statement].", error("  -- nothing\n", false));
+	}
+
+	@Test
+	void namedStatementReadsKindAndNameAndClones() throws Exception {
+		NamedStatement stmt = new NamedStatement(new rtb("DROP TABLE t1"), null);
+		assertEquals("TABLE", stmt.j);
+		assertEquals(mtb.TABLE.a(), stmt.k);
+		assertEquals("t1", stmt.getName());
+
+		NamedStatement copy = (NamedStatement) stmt.clone();
+		assertNotSame(stmt, copy);
+		assertEquals("TABLE", copy.j);
+		assertEquals(stmt.k, copy.k);
+		assertEquals("t1", copy.getName());
+		assertNotEquals(stmt.k, new NamedStatement(new rtb("drop view v"), null).k);
+	}
+
+	@Test
+	void namedStatementErrors() {
+		assertEquals("Unexpected token encountered: [;].", error("DROP TABLE t1;", true));
+		assertEquals("Unknown object type: [CHAIR].", error("DROP CHAIR c", true));
+		assertEquals("Unexpected end of statement.", error("DROP", true));
+	}
+
+	@Test
+	void tokensKeepQuotedTextAndSkipComments() throws Exception {
+		rtb p = new rtb("/* c */ \"my \"\"sp\"\" x\" 'it''s' [a b] a<>1.5 @p -- end");
+		for (String text : new String[] {"\"my \"\"sp\"\" x\"", "'it''s'", "[a b]", "a", "<>", "1.5", "@p"}) {
+			assertEquals(text, p.c().b);
+		}
+		assertTrue(p.c().a());
+		assertEquals("\"a b\"", new RollbackStatement(new rtb("ROLLBACK \"a b\""), null).getName());
+	}
+}
