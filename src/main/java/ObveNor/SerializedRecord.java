@@ -13,7 +13,7 @@ class SerializedRecord {
 
   public byte[] serialize() {
     int r;
-    DataWriter dob = new DataWriter();
+    DataBuffer dob = new DataBuffer();
     dob.writeInt(kind);
     r = keyData == null ? 0 : keyData.length;
     dob.writeInt(r);

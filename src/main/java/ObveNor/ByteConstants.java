@@ -1,0 +1,5 @@
+package ObveNor;
+
+final class ByteConstants {
+  static final byte[] DEFAULT_BYTES = new byte[0];
+}

@@ -1,0 +1,4 @@
+package ObveNor;
+
+class ContextField1 extends ContextField0 {
+}
