@@ -45,9 +45,9 @@ public class RemoteFile {
 	}
 
 	public String getPath() {
-		// A null or empty path is reported as the root "/". A sample is a new
+		// If the path matches qla.r, it is reported as the root "/". A sample is a new
 		// RemoteFile() whose path is left at "".
-		return (StringUtil.isNullOrEmpty(path)) ? "/" : path;
+		return (qla.r(path)) ? "/" : path;
 	}
 
 	public String getLinkTarget() {

@@ -13,4 +13,8 @@ final class qla {
 	static byte[] k(String s) {
 		return j(s);
 	}
+
+	static boolean r(String s) {
+		return s == null || s.isEmpty();
+	}
 }
