@@ -1,0 +1,9 @@
+package ObveNor;
+
+interface DohControl {
+  boolean isActive();
+
+  void setActive(boolean _active);
+
+  void sendQuery(byte[] _data) throws QueryException;
+}

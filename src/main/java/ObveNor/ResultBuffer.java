@@ -1,0 +1,17 @@
+package ObveNor;
+
+class ResultBuffer {
+  private byte[] data;
+
+  void setData(byte[] _data) {
+    data = _data;
+  }
+
+  byte[] getData() {
+    return data;
+  }
+
+  void release() {
+    data = null;
+  }
+}
