@@ -2,16 +2,16 @@ package ObveNor;
 
 import java.util.List;
 
-public final class AndConditionRewriter extends StatementRewriteRule {
+public final class AndConditionRewriter extends NodeRewriter {
 
-    public AndConditionRewriter(StatementRewriteRule statementRewriter, List<Exception> errors) {
+    public AndConditionRewriter(NodeRewriter statementRewriter, List<Exception> errors) {
         super(statementRewriter, errors);
     }
 
     @Override
-    public void rewrite(SqlStatement statement, NameResolver resolver, RewriteContext scope) throws Exception {
+    public void visit(SqlStatement statement, SchemaContext resolver, ScopeData scope) throws Exception {
         Condition condition = statement.getWhereCondition();
-        Condition rewritten = rewriteCondition(condition, statement.getTableReference());
+        Condition rewritten = rewriteCondition(condition, statement.getTable());
         if (rewritten != condition) {
             statement.setWhereCondition(rewritten);
         }
@@ -78,7 +78,7 @@ public final class AndConditionRewriter extends StatementRewriteRule {
         // The subquery must select exactly one column, and that column must have the same name as
         // the left-hand column.
         if (!TextUtils.areEqual(leftColumn.getColumnName(), ((SelectItem) selectItems.get(0)).getColumnName())) {return false;}
-        TableReference subqueryFrom = subquery.getTableReference();
+        TableReference subqueryFrom = subquery.getTable();
         if (sameTableRef(dummyTable, subqueryFrom)) {return true;}
         return false;
     }
@@ -89,9 +89,9 @@ public final class AndConditionRewriter extends StatementRewriteRule {
      */
     private boolean sameTableRef(TableReference first, TableReference second) {
         if (first == null || second == null) {return false;}
-        if (!TextUtils.areEqual(first.getCatalogName(), second.getCatalogName())) {return false;}
-        if (!TextUtils.areEqual(first.getSchemaName(), second.getSchemaName())) {return false;}
-        if (!TextUtils.areEqual(first.getTableName(), second.getTableName())) {return false;}
+        if (!TextUtils.areEqual(first.getCatalog(), second.getCatalog())) {return false;}
+        if (!TextUtils.areEqual(first.getSchema(), second.getSchema())) {return false;}
+        if (!TextUtils.areEqual(first.getName(), second.getName())) {return false;}
         return true;
     }
 }

@@ -2,15 +2,15 @@ package ObveNor;
 
 import java.util.List;
 
-final class SemiAntiJoinExistsRule extends JoinRewriteRule {
+final class SemiAntiJoinExistsRule extends RewriteRule {
 
-    public SemiAntiJoinExistsRule(NameResolver nameResolver, List<Exception> errorList) {
-        super(RewriteRuleType.SemiAntiJoinEXISTS, nameResolver, errorList);
+    public SemiAntiJoinExistsRule(SchemaContext nameResolver, List<Exception> errorList) {
+        super(RewriteKind.SemiAntiJoinEXISTS, nameResolver, errorList);
     }
 
     @Override
-    public void applyRule(SqlStatement parentStatement, RewriteContext scope) {
-        ExistsSubqueryVisitor semiJoinRoot = new ExistsSubqueryVisitor(RewriteRuleType.SemiAntiJoinEXISTS, null, errors);
+    public void apply(SqlStatement parentStatement, ScopeData scope) {
+        ExistsSubqueryVisitor semiJoinRoot = new ExistsSubqueryVisitor(RewriteKind.SemiAntiJoinEXISTS, null, errors);
         AndConditionVisitor andNode = new AndConditionVisitor(semiJoinRoot, errors);
         SelectStatementVisitor selectNode = new SelectStatementVisitor(andNode, errors);
         StatementTreeVisitor exprVisitor = new StatementTreeVisitor(selectNode, errors);
@@ -20,7 +20,7 @@ final class SemiAntiJoinExistsRule extends JoinRewriteRule {
     }
 
     @Override
-    protected boolean isSemiJoinCandidate(SqlStatement statement) {
+    protected boolean matches(SqlStatement statement) {
         SemiJoinChecker siv = new SemiJoinChecker();
         // A failed check is recorded in errors rather than thrown. The candidate flag is then
         // reported as whatever state the checker reached.

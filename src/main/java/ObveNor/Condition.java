@@ -1,0 +1,4 @@
+package ObveNor;
+
+public abstract class Condition extends BaseExpression {
+}

@@ -1,0 +1,5 @@
+package ObveNor;
+
+public interface Expression extends Cloneable {
+    Object clone();
+}

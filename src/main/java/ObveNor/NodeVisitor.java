@@ -1,0 +1,5 @@
+package ObveNor;
+
+public interface NodeVisitor {
+    void visit(BaseExpression node) throws Exception;
+}

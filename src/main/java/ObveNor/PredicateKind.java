@@ -1,0 +1,8 @@
+package ObveNor;
+
+public enum PredicateKind {
+    EQUAL,
+    IN,
+    EXISTS,
+    NOT_EXISTS
+}

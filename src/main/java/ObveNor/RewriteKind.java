@@ -1,0 +1,6 @@
+package ObveNor;
+
+public enum RewriteKind {
+    ReplaceOrLogicalOperatorWithInClause,
+    SemiAntiJoinEXISTS
+}

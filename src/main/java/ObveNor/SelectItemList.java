@@ -1,0 +1,6 @@
+package ObveNor;
+
+import java.util.ArrayList;
+
+public class SelectItemList extends ArrayList<SelectItem> {
+}

@@ -1,0 +1,8 @@
+package ObveNor;
+
+public enum SqlValueType {
+    NULL,
+    BOOLEAN,
+    INTEGER,
+    STRING
+}
