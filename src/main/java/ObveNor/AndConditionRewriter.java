@@ -73,7 +73,7 @@ public final class AndConditionRewriter extends NodeRewriter {
         if (subquery.getGroupByItems() != null && subquery.getGroupByItems().size() > 0) {return false;}
         if (subquery.getLimit() > 0) {return false;}
         if (subquery.getOffset() > 0) {return false;}
-        SelectItemList selectItems = subquery.getSelectItems();
+        NodeList<SelectItem> selectItems = subquery.getSelectItems();
         if (selectItems == null || selectItems.size() != 1) {return false;}
         // The subquery must select exactly one column, and that column must have the same name as
         // the left-hand column.

@@ -30,6 +30,6 @@ final class ExistsSubqueryVisitor {
     // The new join goes to the end of the chain, so it applies to all tables joined before it.
     private static TableReference appendJoin(final TableReference table, final Join join) {
         final Join last = table.getJoin();
-        return new TableReference.Builder(table).join(last == null ? join : new Join(last.getType(), appendJoin(last.getTable(), join), last.getCondition())).build();
+        return new TableReference.Builder(table).join(last == null ? join : new Join(last.getType(), appendJoin(last.getTable(), join), last.getCondition(), last.getColumns(), last.getHint())).build();
     }
 }

@@ -3,7 +3,10 @@ package ObveNor;
 import java.util.List;
 
 public abstract class NodeRewriter {
+    protected final List<Exception> exceptions;
+
     protected NodeRewriter(final NodeRewriter parent, final List<Exception> exceptions) {
+        this.exceptions = exceptions;
     }
 
     public abstract void visit(SqlStatement node, SchemaContext sc, ScopeData sd) throws Exception;

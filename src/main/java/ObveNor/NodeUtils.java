@@ -10,4 +10,9 @@ final class NodeUtils {
     static SqlValue evaluateConstant(final Expression node, final boolean tryConstant) {
         return ((BaseExpression) node).evaluate(tryConstant);
     }
+
+    // A named table: no subquery, nested table or table clause.
+    static boolean isPlainTable(final TableReference table) {
+        return !table.isSubquery() && !table.isNested() && table.getClause() == null;
+    }
 }

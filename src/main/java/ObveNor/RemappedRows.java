@@ -5,25 +5,25 @@ package ObveNor;
  * indexes through indexMap.
  */
 class RemappedRows
-  implements RowCursor
+  implements ColumnCursor
 {
   private Schema source;
   private MappingFactory context;
-  private RowCursor delegate;
+  private ColumnCursor delegate;
   private ColumnInfo[] columns;
-  private ColumnMapping mapping;
+  private SchemaMapping mapping;
   private Integer[] indexMap;
 
   public RemappedRows(
     MappingFactory context,
     Schema source,
-    RowCursor delegate)
+    ColumnCursor delegate)
     throws Exception
   {
     this.source = source;
     this.context = context;
     this.delegate = delegate;
-    this.mapping = new ColumnMapping(
+    this.mapping = new SchemaMapping(
       this.source,
       this.delegate.getColumns());
     // indexMap stays empty until getColumns() fills it, so getObject must not be called before
@@ -110,8 +110,8 @@ class RemappedRows
   {
     try
     {
-      // Returns the column count, not a row count, and returns 0 when the columns cannot be built.
-      return getColumns().length;
+      // Returns the delegate's row count, and 0 when it cannot be read.
+      return this.delegate.getRowCount();
     }
     catch (Exception e)
     {

@@ -2,17 +2,17 @@ package ObveNor;
 
 import java.util.List;
 
-public class SelectStatement extends SqlStatement {
-    private SelectItemList selectItems;
+public class SelectStatement extends QueryStatement {
+    private NodeList<SelectItem> selectItems;
     private List<Expression> groupByItems;
     private int limit;
     private int offset;
 
-    public SelectItemList getSelectItems() {
+    public NodeList<SelectItem> getSelectItems() {
         return selectItems;
     }
 
-    public void setSelectItems(final SelectItemList selectItems) {
+    public void setSelectItems(final NodeList<SelectItem> selectItems) {
         this.selectItems = selectItems;
     }
 
@@ -38,5 +38,11 @@ public class SelectStatement extends SqlStatement {
 
     public void setOffset(final int offset) {
         this.offset = offset;
+    }
+
+    public SelectStatement() {
+    }
+
+    public SelectStatement(final SchemaContext context) {
     }
 }

@@ -3,6 +3,7 @@ package ObveNor;
 public abstract class SqlStatement {
     private TableReference table;
     private Condition whereCondition;
+    private NodeList<NamedQuery> namedQueries;
 
     public TableReference getTable() {
         return table;
@@ -18,5 +19,13 @@ public abstract class SqlStatement {
 
     public void setWhereCondition(final Condition whereCondition) {
         this.whereCondition = whereCondition;
+    }
+
+    public NodeList<NamedQuery> getNamedQueries() {
+        return namedQueries;
+    }
+
+    public void setNamedQueries(final NodeList<NamedQuery> namedQueries) {
+        this.namedQueries = namedQueries;
     }
 }

@@ -18,7 +18,7 @@ class RewriteRulesTest {
         SelectStatement select = new SelectStatement();
         select.setTable(table);
         select.setWhereCondition(where);
-        select.setSelectItems(new SelectItemList());
+        select.setSelectItems(new NodeList<>());
         select.getSelectItems().add(new SelectItem(column == null ? new SqlValue(SqlValueType.INTEGER, "1") : new ColumnReference(column)));
         return select;
     }

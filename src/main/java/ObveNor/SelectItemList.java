@@ -1,6 +1,0 @@
-package ObveNor;
-
-import java.util.ArrayList;
-
-public class SelectItemList extends ArrayList<SelectItem> {
-}
