@@ -1,0 +1,4 @@
+package ObveNor;
+
+public interface HeaderItem {
+}

@@ -1,0 +1,7 @@
+package ObveNor;
+
+import java.util.List;
+
+public interface HeaderSource {
+  List<HeaderItem> items() throws Exception;
+}

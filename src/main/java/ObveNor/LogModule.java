@@ -1,0 +1,5 @@
+package ObveNor;
+
+public enum LogModule {
+  PROTOCOL
+}

@@ -1,0 +1,5 @@
+package ObveNor;
+
+public interface PropertySource {
+  String getProperty(String name);
+}

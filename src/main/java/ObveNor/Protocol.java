@@ -1,0 +1,5 @@
+package ObveNor;
+
+public enum Protocol {
+  HTTP
+}
