@@ -18,6 +18,14 @@ public abstract class BaseExpression implements Expression {
         return SqlValue.nullValue();
     }
 
+    public SqlValue getValue() {
+        return evaluate();
+    }
+
+    public boolean isText() {
+        return getValue().getType() == SqlValueType.STRING;
+    }
+
     public void accept(final NodeVisitor visitor) throws Exception {
         visitor.visit(this);
     }

@@ -2,4 +2,8 @@ package ObveNor;
 
 public interface Expression extends Cloneable {
     Object clone();
+
+    SqlValue getValue();
+
+    boolean isText();
 }

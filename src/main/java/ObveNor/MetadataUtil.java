@@ -1,7 +1,10 @@
 package ObveNor;
 
-import XdepsXapachephoenixX260X9655.org.apache.calcite.avatica.proto.Common;
-import XdepsXapachephoenixX260X9655.org.apache.calcite.avatica.proto.Responses;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Message;
+import org.apache.calcite.avatica.proto.Common;
+import org.apache.calcite.avatica.proto.Responses;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -16,27 +19,27 @@ import java.util.Hashtable;
  */
 public class MetadataUtil {
   public static String requestClassName(String name) {
-    return "XdepsXapachephoenixX260X9655.org.apache.calcite.avatica.proto.Requests$" + name;
+    return "org.apache.calcite.avatica.proto.Requests$" + name;
   }
 
-  public static WireStream wrapStream(OutputStream os) {
-    return WireStream.forOutputStream(os);
+  public static CodedOutputStream wrapStream(OutputStream os) {
+    return CodedOutputStream.newInstance(os);
   }
 
-  public static String descriptorName(MessageType type) {
+  public static String descriptorName(Message type) {
 
     return type.getDescriptorForType().getName();
   }
 
   public static Common.WireMessage buildMessage(ConnectionConfig config,
-      MessageType type,
+      Message type,
       boolean compress)
       throws IOException, ProtocolException {
     return buildMessage(config, type, null, compress, false, false);
   }
 
   public static Common.WireMessage buildMessage(ConnectionConfig config,
-      MessageType type,
+      Message type,
       boolean compress,
       boolean commit,
       boolean txnContext)
@@ -45,7 +48,7 @@ public class MetadataUtil {
   }
 
   public static Common.WireMessage buildMessage(ConnectionConfig config,
-      MessageType type,
+      Message type,
       Hashtable<String, String> properties,
       boolean compress)
       throws IOException, ProtocolException {
@@ -53,7 +56,7 @@ public class MetadataUtil {
   }
 
   public static Common.WireMessage buildMessage(ConnectionConfig config,
-      MessageType type,
+      Message type,
       Hashtable<String, String> properties,
       boolean compress,
       int cutoff)
@@ -62,7 +65,7 @@ public class MetadataUtil {
   }
 
   public static Common.WireMessage buildMessage(ConnectionConfig config,
-      MessageType type,
+      Message type,
       Hashtable<String, String> properties,
       boolean compress,
       boolean commit,
@@ -76,7 +79,7 @@ public class MetadataUtil {
    * properties may be null.
    */
   public static Common.WireMessage buildMessage(ConnectionConfig config,
-      MessageType type,
+      Message type,
       Hashtable<String, String> properties,
       boolean compress,
       boolean commit,
@@ -87,24 +90,24 @@ public class MetadataUtil {
 
     // the configured conversion only applies to the payload used for compressed messages
     if (config.convertPayload) {
-      // With conversion on, a compressed call runs its payload through StringUtil.convertBytes
+      // With conversion on, a compressed call runs its payload through StringUtil.toBytes
       // before parsing, and an uncompressed call parses the raw payload unchanged.
-      byte[] encoded = compress ? StringUtil.convertBytes(state.getPayload()) : state.getRawPayload();
+      byte[] encoded = compress ? StringUtil.toBytes(state.getInputStream()) : state.getBytes();
       return RemoteCalls.parseWire(RemoteCalls.WIRE_MESSAGE, encoded);
     }
 
     if (compress) {
-      return RemoteCalls.parseWire(RemoteCalls.WIRE_MESSAGE, state.getPayload());
+      return RemoteCalls.parseWire(RemoteCalls.WIRE_MESSAGE, state.getInputStream());
     } else {
-      return RemoteCalls.parseWire(RemoteCalls.WIRE_MESSAGE, state.getRawPayload());
+      return RemoteCalls.parseWire(RemoteCalls.WIRE_MESSAGE, state.getBytes());
     }
   }
 
-  private static RequestState prepareState(ConnectionConfig config, MessageType type, Hashtable<String, String> properties, boolean compress, boolean commit, int cutoff, boolean txnContext) throws IOException, ProtocolException {
+  private static RequestState prepareState(ConnectionConfig config, Message type, Hashtable<String, String> properties, boolean compress, boolean commit, int cutoff, boolean txnContext) throws IOException, ProtocolException {
     RequestFactory factory = new RequestFactory(type);
     RequestState state = new RequestState(factory.createRequest(), properties, compress, commit, txnContext);
-    state.setConfig(config);
-    state.setCutoff(cutoff);
+    state.setRequest(config);
+    state.setTimeout(cutoff);
 
     // Any failure, including from the retry runner, leaves through ExceptionWrapper.wrap, so
     // callers see a single exception path.
@@ -193,8 +196,8 @@ public class MetadataUtil {
     } catch (ProtocolException e) {
       ProtocolException wrapped = SqlExceptions.wrap(e, 327683, ErrorCategory.DATA_SOURCE,
           "Failed to resolve the database product name. Please set the DatabaseProductName property explicitly. Details: {0}",
-          StringUtil.messageOf(e));
-      config.connection.getLogger().log(1, LogModule.PROTOCOL, StringUtil.messageOf(wrapped));
+          StringUtil.getMessage(e));
+      config.connection.getLogger().log(1, LogModule.PROTOCOL, StringUtil.getMessage(wrapped));
       config.connection.getLogger().log(1, LogModule.PROTOCOL, "Switched to 'Phoenix' DB.");
       config.dialect = productNameToEnum((String) null);
       return;
@@ -266,7 +269,7 @@ public class MetadataUtil {
     SchemaInfo descriptor = CatalogSupport.findSchema(config.connection, config.connection.getCatalog(), config.schema);
     if (descriptor == null) {
       throw SqlExceptions.create(327683, ErrorCategory.DATA_SOURCE,
-          "Could not find schema '{0}'. Try listing the available schemas by temporarily excluding the Schema connection property.", new Object[0]);
+          "Could not find schema '{0}'. Try listing the available schemas by temporarily excluding the Schema connection property.", new Object[] {config.schema});
     }
 
     // The internal name is preferred over the display name for the USE/SET statement.
@@ -280,7 +283,7 @@ public class MetadataUtil {
     } else {
       sql = "USE " + (quote ? "\"{0}\"" : "{0}");
     }
-    executeQuery(config, StringUtil.format(sql, schemaName), null, statementId);
+    executeQuery(config, Messages.format(sql, schemaName), null, statementId);
     // A failed close is ignored because the schema switch has already been applied.
     try {
       closeStatementById(config, statementId);
@@ -315,7 +318,7 @@ public class MetadataUtil {
     // A fetch is always built with compress set, so under convertPayload it takes the converted
     // path.
     Common.WireMessage wire = buildMessage(config, request.build(), properties, true);
-    ProtoBytes response = wire.getWrappedMessage();
+    ByteString response = wire.getWrappedMessage();
 
     Responses.FetchResponse fields = (Responses.FetchResponse) Responses.FetchResponse.parser().parseFrom(response);
     return fields.getFrame();
@@ -374,7 +377,7 @@ public class MetadataUtil {
       }
       SelectStatement condition = new SelectStatement(connection.getSqlContext());
       condition.setColumns(keys);
-      condition.setCriteria(parsed.getCriteria());
+      condition.setWhereCondition(parsed.getWhereCondition());
       condition.setTable(parsed.getTable());
       mutation.setQuery(condition);
     }
@@ -418,13 +421,18 @@ public class MetadataUtil {
     return keys;
   }
 
-  public static void throwOnError(ConnectionConfig config, RemoteCalls.ErrorResponse response) throws ProtocolException {
+  // an error the server sent back leaves as the exception throwOnError makes of it
+  public static void applyRetry(ConnectionConfig config, RemoteCalls.ErrorResult result) throws ProtocolException {
+    throwOnError(config, result.response);
+  }
+
+  public static void throwOnError(ConnectionConfig config, Responses.ErrorResponse response) throws ProtocolException {
     StringBuilder content = new StringBuilder();
 
     int code = response.getErrorCode();
     String message = response.getErrorMessage();
-    for (int idx = 0; idx < response.getStackTraceCount(); idx++) {
-      content.append(response.getStackTrace(idx))
+    for (int idx = 0; idx < response.getExceptionsCount(); idx++) {
+      content.append(response.getExceptions(idx))
           .append("\n");
     }
 
@@ -531,7 +539,7 @@ public class MetadataUtil {
       if (literal != null) {
         String iso = DateValues.parse(literal)
             .toString();
-        ((Literal) expression).setValue(new TypedValue(ValueType.DATETIME, iso));
+        ((Literal) expression).setValue(new SqlValue(SqlValueType.DATETIME, iso));
       }
     }
 
@@ -548,16 +556,16 @@ public class MetadataUtil {
     return new FunctionCall(command, args);
   }
 
-  public static ExpressionArray toTemporalArgs(ColumnInfo column, Expression expression) throws ProtocolException {
+  public static ExpressionList toTemporalArgs(ColumnInfo column, Expression expression) throws ProtocolException {
     ItemList items = new ItemList();
-    if (expression instanceof ExpressionArray) {
-      Expression[] args = ((ExpressionArray) expression).getItems();
+    if (expression instanceof ExpressionList) {
+      Expression[] args = ((ExpressionList) expression).getItems();
       for (Expression arg : args) {
         items.add(toTemporalCall(column, arg));
       }
     }
     // A non-array expression yields an empty array.
-    return new ExpressionArray((Expression[]) (Expression[]) items.toArray(new Expression[0]));
+    return new ExpressionList((Expression[]) (Expression[]) items.toArray(new Expression[0]));
   }
 
   public static ValuesStatement rewriteUpsertValues(ColumnInfo column, ValuesStatement parsed, ColumnArray columns) throws ProtocolException {
@@ -659,18 +667,18 @@ public class MetadataUtil {
     return StringUtil.parseBoolean(metadata.getProperty("EnableCaseSensitivity"), false);
   }
 
-  public static String inlineParameters(String sql, ParameterList parameters) throws ProtocolException {
-    SqlTokenizer tokenizer = new SqlTokenizer(sql);
+  public static String inlineParameters(String sql, ItemList parameters) throws ProtocolException {
+    rtb tokenizer = new rtb(sql);
     StringBuilder builder = new StringBuilder();
     // Without parameters the SQL is returned unchanged; otherwise each parameter token is written
     // as "?".
     if (parameters != null && parameters.size() > 0) {
       while (!tokenizer.atEnd()) {
         try {
-          SqlToken token = tokenizer.next();
+          qtb token = tokenizer.c();
           if (token.isParameter()) {
-            String placeholder = token.text;
-            int length = token.text.length();
+            String placeholder = token.b;
+            int length = token.b.length();
             String raw = tokenizer.pendingText();
             builder.append(raw.substring(0, raw.length() - length));
 

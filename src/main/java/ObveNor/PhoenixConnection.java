@@ -20,6 +20,7 @@ public class PhoenixConnection implements PropertySource {
   final TreeMap<String, String> properties = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
   public final ConnectionConfig config;
   private final ConnectionMetaData metaData = new ConnectionMetaData();
+  private final zmb sqlContext = new zmb();
   public String catalog;
   public ProcessStage firstStage;
 
@@ -46,6 +47,10 @@ public class PhoenixConnection implements PropertySource {
 
   public ConnectionMetaData getMetaData() {
     return metaData;
+  }
+
+  public zmb getSqlContext() {
+    return sqlContext;
   }
 
   public ProcessStage getFirstStage() {

@@ -45,7 +45,7 @@ public class RequestState implements ResponseListener, HeaderSource
     HttpRequest httpRequest
       = new HttpRequest(
         this.request.url,
-        this.request.logger.getUserAgent());
+        this.request.connection.getUserAgent());
     // Zero means no timeout is set; any other value must be positive or the check throws.
     if (this.timeoutMillis != 0)
     {
@@ -61,7 +61,7 @@ public class RequestState implements ResponseListener, HeaderSource
     httpRequest.setAuthorization(request.getAuthToken());
     if (request.trackCookies)
       for (Cookie cookie : request.getCookies())
-        httpRequest.addHeader(cookie.name, cookie.value);
+        httpRequest.addHeader("Cookie", cookie.name + "=" + cookie.value);
 
     addHeaders(httpRequest);
 
@@ -81,7 +81,7 @@ public class RequestState implements ResponseListener, HeaderSource
       protocolException = handleError(protocolException);
       if (this.failOnError)
         throw ExceptionWrapper.convert(protocolException, ErrorCodes.RequestError.class);
-      else if (!StringUtil.contains(
+      else if (!StringUtil.containsText(
           StringUtil.getMessage(protocolException),
           "NoSuchConnectionException",
           true))
@@ -99,19 +99,19 @@ public class RequestState implements ResponseListener, HeaderSource
           if (this.retryOnFailure)
             try
             {
-              finishStream(this.request.logger);
+              finishStream(this.request.connection);
             }
             catch (Exception ex)
             {
-              this.request.logger.log(
+              this.request.connection.log(
                 3,
                 Logging.WARNING,
                 StringUtil.getMessage(ex));
             }
-          // An empty product name or ApachePhoenix ends recovery without selecting a schema.
-          if ((StringUtil.isEmpty(this.request.productName))
+          // An empty schema or ApachePhoenix ends recovery without selecting a schema.
+          if ((StringUtil.isNullOrEmpty(this.request.schema))
           || (StringUtil.equalsIgnoreCase(
-            this.request.productName,
+            this.request.schema,
             "ApachePhoenix")))
             return;
           MetadataUtil.useSchema(this.request);
@@ -172,7 +172,7 @@ public class RequestState implements ResponseListener, HeaderSource
         if (key.toLowerCase().startsWith("header:"))
         {
           String name = key.substring("header:".length());
-          if (StringUtil.isEmpty(name))
+          if (StringUtil.isNullOrEmpty(name))
             continue;
           httpRequest.setHeader(name, this.headers.get(key));
         }

@@ -8,6 +8,12 @@ public class SelectStatement extends SqlStatement {
     private int limit;
     private int offset;
 
+    public SelectStatement() {
+    }
+
+    public SelectStatement(final zmb mgr) {
+    }
+
     public SelectItemList getSelectItems() {
         return selectItems;
     }

@@ -3,6 +3,7 @@ package ObveNor;
 public abstract class SqlStatement {
     private TableReference table;
     private Condition whereCondition;
+    private ItemList columns = new ItemList();
 
     public TableReference getTable() {
         return table;
@@ -10,6 +11,15 @@ public abstract class SqlStatement {
 
     public void setTable(final TableReference table) {
         this.table = table;
+    }
+
+    // The statement's column list: INSERT/UPSERT targets, UPDATE's SET items, or what a SELECT selects.
+    public ItemList getColumns() {
+        return columns;
+    }
+
+    public void setColumns(final ItemList columns) {
+        this.columns = columns;
     }
 
     public Condition getWhereCondition() {

@@ -20,6 +20,10 @@ public class SqlValue extends BaseExpression {
         return type;
     }
 
+    public String asString(final String defaultValue) {
+        return text == null ? defaultValue : text;
+    }
+
     // NULL gives the default; text other than TRUE or FALSE cannot be converted.
     public boolean asBoolean(final boolean defaultValue) throws Exception {
         if (text == null) {

@@ -4,5 +4,6 @@ public enum SqlValueType {
     NULL,
     BOOLEAN,
     INTEGER,
-    STRING
+    STRING,
+    DATETIME
 }

@@ -13,4 +13,9 @@ public class qtb {
 	public boolean a() {
 		return b == null;
 	}
+
+	// ?, @name or :name
+	public boolean isParameter() {
+		return "?".equals(b) || b != null && b.length() > 1 && (b.charAt(0) == '@' || b.charAt(0) == ':' && b.charAt(1) != ':');
+	}
 }

@@ -8,6 +8,7 @@ package ObveNor;
 public class rtb {
 	private final String sql;
 	private int pos;
+	private int mark;
 
 	public rtb(String sql) {
 		this.sql = sql;
@@ -59,6 +60,28 @@ public class rtb {
 			}
 		}
 		return new qtb(sql.substring(start, pos));
+	}
+
+	public boolean atEnd() {
+		skipBlanks();
+		return pos >= sql.length();
+	}
+
+	public int position() {
+		return pos;
+	}
+
+	// the text from the mark to the current position
+	public String pendingText() {
+		return sql.substring(mark, pos);
+	}
+
+	// marks the start of the next token, after any whitespace
+	public void mark() {
+		while (pos < sql.length() && Character.isWhitespace(sql.charAt(pos))) {
+			pos++;
+		}
+		mark = pos;
 	}
 
 	private static boolean isWord(char ch) {

@@ -1,0 +1,5 @@
+package ObveNor;
+
+public enum StatementType {
+    INSERT, UPSERT, UPDATE, DELETE
+}
