@@ -43,6 +43,6 @@ public class SelectStatement extends QueryStatement {
     public SelectStatement() {
     }
 
-    public SelectStatement(final SchemaContext context) {
+    public SelectStatement(final zmb mgr) {
     }
 }

@@ -50,7 +50,7 @@ class ResultSetsTest {
 
     // Columns (B, a) over ROWS; it reports 3 rows.
     private static ColumnCursor delegate() {
-        ColumnInfo[] columns = {new ColumnInfo("B"), new ColumnInfo("a")};
+        ColumnInfo[] columns = {new ColumnInfo("B", 4, false), new ColumnInfo("a", 4, false)};
         return (ColumnCursor) Proxy.newProxyInstance(ColumnCursor.class.getClassLoader(), new Class<?>[] {ColumnCursor.class},
                 (proxy, method, args) -> switch (method.getName()) {
                     case "getColumns" -> columns;
@@ -62,7 +62,7 @@ class ResultSetsTest {
 
     @Test
     void remappedRowsFollowTheSchemaOrder() throws Exception {
-        RemappedRows rows = new RemappedRows(new MappingFactory(), () -> new ColumnInfo[] {new ColumnInfo("A"), new ColumnInfo("b")}, delegate());
+        RemappedRows rows = new RemappedRows(new MappingFactory(), () -> new ColumnInfo[] {new ColumnInfo("A", 4, false), new ColumnInfo("b", 4, false)}, delegate());
         assertEquals("A", rows.getColumns()[0].getName());
         assertEquals("a1", rows.getObject(0));
         assertEquals("b2", rows.getObject(1, 1));
