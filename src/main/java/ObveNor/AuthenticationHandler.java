@@ -40,7 +40,7 @@ final class AuthenticationHandler {
   private static byte[] buildHandshakeResponse(byte sequenceId, int maxPacketSize,
                                                byte[] seedPart1, byte[] seedPart2, boolean doSsl, boolean useCompression)
       throws Exception {
-    PacketWriter pb = new PacketWriter();
+    PacketBuffer pb = new PacketBuffer();
     pb.writeByte(10);
     PacketBuilder.writeNullTerminatedString(pb, SystemVariables.SERVER_VERSION, MysqlCharset.DEFAULT);
     pb.writeInt(maxPacketSize);
@@ -264,7 +264,7 @@ final class AuthenticationHandler {
           remoteAddress,
           m1);
       String m2 = Messages.format(
-          "Invalid handshake authentication packet, {0}.", ErrorMessages.messageOf(e));
+          "Invalid handshake authentication packet, {0}.", StringUtil.getMessage(e));
       // Any parse failure, including a short packet, is answered with a protocol error. No
       // exception leaves this method.
       return PacketBuilder.createErrorPacket(
@@ -316,7 +316,7 @@ final class AuthenticationHandler {
       ScrambleVerifier scramblePW = new ScrambleVerifier(password, scramble, account.getPasswordHash(), ServerConfig.passwordScheme);
       return scramblePW.verify();
     } catch (Exception e) {
-      String em = Messages.format("Access denied for user '{0}'@'{1}'. {2}", userName, accountRegistry.getHost((Object) remoteAddress), ErrorMessages.messageOf(e));
+      String em = Messages.format("Access denied for user '{0}'@'{1}'. {2}", userName, accountRegistry.getHost((Object) remoteAddress), StringUtil.getMessage(e));
       logger.log(0, remoteAddress, em);
       return false;
     }

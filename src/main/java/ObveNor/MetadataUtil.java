@@ -800,4 +800,10 @@ public class MetadataUtil {
   private static boolean isIdentifierChar(char c) {
     return Character.isLetterOrDigit(c) || c == '_';
   }
+
+  public static byte[] randomBytes(int count) {
+    byte[] bytes = new byte[count];
+    new java.security.SecureRandom().nextBytes(bytes);
+    return bytes;
+  }
 }

@@ -16,7 +16,7 @@ class PacketBuilder {
 		
 		try {
 	        adpb.writeByte(0xFE);
-	        writeNullTerminatedString(adpb, pluginName, CharsetConstants.DEFAULT_CHARSET);
+	        writeNullTerminatedString(adpb, pluginName, MysqlCharset.DEFAULT);
 	        adpb.write(seed, 0, seed.length);
 	        adpb.writeByte(0);
 	        return addPacketHeader(adpb, packetNumber);
@@ -486,7 +486,7 @@ class PacketBuilder {
     }
     
     private static byte[] randomNonZeroBytes(int count) {
-    	byte[] bytes = MetaDataUtil.randomBytes(count);
+    	byte[] bytes = MetadataUtil.randomBytes(count);
     	for (int i = 0; i < bytes.length; i++) {
     		byte b = (byte) (bytes[i] & 0x7f);
     		bytes[i] = (b == 0) ? 1 : b;

@@ -1,0 +1,5 @@
+package ObveNor;
+
+interface AuthFailureListener {
+  void onAuthFailure(String protocol, String userName);
+}

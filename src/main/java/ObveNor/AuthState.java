@@ -1,0 +1,5 @@
+package ObveNor;
+
+enum AuthState {
+  SentScramble, AuthSwitch, Authenticated
+}

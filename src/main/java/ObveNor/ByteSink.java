@@ -1,0 +1,5 @@
+package ObveNor;
+
+interface ByteSink {
+  void write(byte[] data, int offset, int length) throws Exception;
+}

@@ -1,0 +1,7 @@
+package ObveNor;
+
+final class LogFormatter {
+  static String describe(Throwable e) {
+    return e.toString();
+  }
+}

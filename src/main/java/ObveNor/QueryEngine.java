@@ -1,0 +1,7 @@
+package ObveNor;
+
+/**
+ * Runs a session's SQL.
+ */
+interface QueryEngine {
+}

@@ -1,0 +1,7 @@
+package ObveNor;
+
+final class Sequences {
+  static byte next(byte sequenceId) {
+    return (byte) (sequenceId + 1);
+  }
+}

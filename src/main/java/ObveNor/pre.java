@@ -1,0 +1,7 @@
+package ObveNor;
+
+class pre extends PacketBuffer {
+  byte[] a() {
+    return toByteArray();
+  }
+}
