@@ -1,7 +1,14 @@
 package ObveNor;
 
+import java.sql.Connection;
+import java.sql.SQLException;
+
 /**
- * Runs a session's SQL.
+ * Runs a session's SQL: connect() opens the session's connection, which lsc.c then holds for
+ * execute().
  */
 interface QueryEngine {
+  Connection connect() throws SQLException;
+
+  ExecutionResult execute(String sql) throws SQLException;
 }

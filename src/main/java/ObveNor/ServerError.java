@@ -6,6 +6,7 @@ package ObveNor;
 final class ServerError implements ErrorDescriptor {
   static final ServerError PROTOCOL_ERROR = new ServerError(1043, "08S01", "Bad handshake");
   static final ServerError ACCESS_DENIED = new ServerError(1045, "28000", "Access denied");
+  static final ServerError QUERY_ERROR = new ServerError(1105, "HY000", "Unknown error");
 
   private final int code;
   private final String sqlState;

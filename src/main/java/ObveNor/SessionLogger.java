@@ -1,10 +1,16 @@
 package ObveNor;
 
 /**
- * A session's log. Levels: 0 error, 1 warning, 2 information.
+ * A session's log, written through a FileLogger. Levels: 0 error, 1 warning, 2 information.
  */
 class SessionLogger {
-  void log(int level, String source, String message) {
-    System.err.println(level + " " + source + " " + message);
+  private final FileLogger file;
+
+  SessionLogger(FileLogger file) {
+    this.file = file;
+  }
+
+  synchronized void log(int level, String source, String message) {
+    file.a(level, FileLogger.currentTimestamp() + " " + level + " " + source + " " + message, source);
   }
 }

@@ -3,7 +3,7 @@ package ObveNor;
 /**
  * Rejects statements that are not supported.
  */
-final class UnsupportedStatement extends StatementExecutor {
+final class UnsupportedStatement extends SessionStatement {
     @Override
     protected ExecutionResult execute() throws Exception {
         // Always fails with code 393220, whatever the statement.

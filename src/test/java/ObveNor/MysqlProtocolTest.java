@@ -41,7 +41,7 @@ class MysqlProtocolTest {
         log.add("failed " + host);
       }
     });
-    auth.setLogger(new SessionLogger() {
+    auth.setLogger(new SessionLogger(null) {
       void log(int level, String source, String message) {
         log.add(level + " " + message);
       }

@@ -1,0 +1,4 @@
+package ObveNor;
+
+class kob extends ExecutionResult {
+}

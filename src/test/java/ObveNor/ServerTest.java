@@ -1,0 +1,167 @@
+package ObveNor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.Properties;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ServerTest {
+  @TempDir
+  Path logs;
+  Server server;
+  Socket socket;
+  InputStream in;
+
+  @BeforeEach
+  void start() throws Exception {
+    Properties p = new Properties();
+    p.setProperty("address", "127.0.0.1");
+    p.setProperty("port", "0");
+    p.setProperty("engine.url", "jdbc:h2:mem:t" + System.nanoTime() + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;DB_CLOSE_DELAY=-1");
+    p.setProperty("account.user", "bob");
+    p.setProperty("account.password", HexFormat.of().formatHex(ScrambleVerifier.sha1(ScrambleVerifier.sha1("pw".getBytes()))));
+    p.setProperty("password.scheme", "native");
+    p.setProperty("log.folder", logs.toString());
+    server = new Server(p);
+    Thread t = new Thread(() -> {
+      try {
+        server.run();
+      } catch (Exception closed) {
+      }
+    });
+    t.setDaemon(true);
+    t.start();
+  }
+
+  @AfterEach
+  void stop() throws Exception {
+    server.socket.close();
+  }
+
+  String login(String user, String pw, String db) throws Exception {
+    socket = new Socket("127.0.0.1", server.socket.getLocalPort());
+    in = socket.getInputStream();
+    byte[] hs = Server.read(in);
+    byte[] scramble = new byte[20];
+    int p1 = 10 + SystemVariables.SERVER_VERSION.length();
+    System.arraycopy(hs, p1, scramble, 0, 8);
+    System.arraycopy(hs, p1 + 27, scramble, 8, 12);
+    byte[] s1 = ScrambleVerifier.sha1(pw.getBytes(StandardCharsets.UTF_8));
+    byte[] answer = ScrambleVerifier.sha1(scramble, ScrambleVerifier.sha1(s1));
+    for (int i = 0; i < 20; i++) {
+      answer[i] ^= s1[i];
+    }
+    PacketBuffer b = new PacketBuffer();
+    b.writeInt(MysqlProtocolTest.FLAGS);
+    b.writeInt(1 << 20);
+    b.writeByte(45);
+    b.write(new byte[23]);
+    PacketBuilder.writeNullTerminatedString(b, user, StandardCharsets.UTF_8);
+    b.writeByte(20);
+    b.write(answer);
+    PacketBuilder.writeNullTerminatedString(b, db, StandardCharsets.UTF_8);
+    PacketBuilder.writeNullTerminatedString(b, "mysql_native_password", StandardCharsets.UTF_8);
+    socket.getOutputStream().write(PacketBuilder.addPacketHeader(b, (byte) 1));
+    return answer();
+  }
+
+  String send(int command, String arg) throws Exception {
+    PacketBuffer b = new PacketBuffer();
+    b.writeByte(command);
+    b.writeString(arg, StandardCharsets.UTF_8);
+    socket.getOutputStream().write(PacketBuilder.addPacketHeader(b, (byte) 0));
+    return answer();
+  }
+
+  // OK n, ERR message, or a result set as "col,col|val,val|..."
+  String answer() throws Exception {
+    byte[] p = Server.read(in);
+    if (p == null) {
+      return "closed";
+    }
+    if (p[4] == 0 || p[4] == -1) {
+      return p[4] == 0 ? "OK " + p[5] : "ERR " + new String(p, 13, p.length - 13, StandardCharsets.UTF_8);
+    }
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < p[4]; i++) {
+      PacketReader r = MysqlProtocolTest.payload(Server.read(in), i + 2);
+      for (int j = 0; j < 4; j++) {
+        PacketBuilder.readLengthEncodedString(r, StandardCharsets.UTF_8);
+      }
+      sb.append(i == 0 ? "" : ",").append(PacketBuilder.readLengthEncodedString(r, StandardCharsets.UTF_8));
+    }
+    assertEquals(-2, Server.read(in)[4]);
+    while ((p = Server.read(in))[4] != -2) {
+      PacketReader r = new PacketReader(p);
+      r.readLength();
+      r.readByte();
+      sb.append('|').append(PacketBuilder.readLengthEncodedString(r, StandardCharsets.UTF_8));
+      while (r.hasRemaining()) {
+        sb.append(',').append(PacketBuilder.readLengthEncodedString(r, StandardCharsets.UTF_8));
+      }
+    }
+    return sb.toString();
+  }
+
+  @Test
+  void runsSqlAnswersPingAndRefusesTheRest() throws Exception {
+    assertEquals("OK 0", login("bob", "pw", ""));
+    assertEquals("OK 0", send(3, "CREATE TABLE t(id INT, name VARCHAR(20))"));
+    assertEquals("OK 2", send(3, "INSERT INTO t VALUES (1,'a'),(2,'b')"));
+    assertEquals("id,name|1,a|2,b", send(3, "SELECT * FROM t"));
+    assertTrue(send(3, "SELEC 1").startsWith("ERR Syntax error in SQL statement"));
+    assertEquals("n|2", send(3, "SELECT COUNT(*) AS n FROM t"));
+    assertEquals("OK 0", send(14, ""));
+    assertEquals("ERR The SQL statement 'COM_STMT_PREPARE' is not supported.", send(22, "SELECT 1"));
+    assertEquals("closed", send(1, ""));
+    String log = Files.readString(Files.list(logs).findFirst().get());
+    assertTrue(log.contains("User bob connected from 127.0.0.1:" + socket.getLocalPort() + "."), log);
+  }
+
+  @Test
+  void switchesDatabaseByInitDbUseAndLogin() throws Exception {
+    login("bob", "pw", "");
+    assertEquals("OK 0", send(3, "CREATE SCHEMA s2"));
+    assertEquals("OK 0", send(2, "s2"));
+    send(3, "CREATE TABLE u(x INT)");
+    send(3, "INSERT INTO u VALUES (7)");
+    assertEquals("OK 0", send(3, "use public"));
+    assertTrue(send(3, "SELECT * FROM u").startsWith("ERR Table \"u\" not found"));
+    assertEquals("OK 0", send(3, "USE s2"));
+    assertEquals("x|7", send(3, "SELECT * FROM u"));
+    assertTrue(send(3, "USE nope").startsWith("ERR Schema \"nope\" not found"));
+    assertTrue(send(2, "nope").startsWith("ERR Schema \"nope\" not found"));
+
+    assertEquals("OK 0", login("bob", "pw", "s2"));
+    assertEquals("x|7", send(3, "SELECT * FROM u"));
+    assertTrue(login("bob", "pw", "nope").startsWith("ERR Schema \"nope\" not found"));
+    assertEquals("closed", answer());
+  }
+
+  @Test
+  void wrongPasswordIsDeniedAndEndsTheSession() throws Exception {
+    assertEquals("ERR Access denied for user 'bob'@'127.0.0.1'. Invalid username or password.", login("bob", "no", ""));
+    assertEquals("closed", answer());
+    assertEquals(1, server.registry.failedLogins.get("127.0.0.1"));
+  }
+
+  @Test
+  void systemQueriesGiveTheirSql() {
+    SystemQueryProvider q = new SystemQueryProvider(new jyb(List.of("TABLE", "O'K"), List.of()));
+    assertEquals("SELECT Id, TableName, CatalogName, SchemaName FROM asys_tables WHERE TableType IN ('TABLE', 'O''K')",
+        q.a("select * from asys_tables"));
+    assertEquals("SELECT Id, TableName, CatalogName, SchemaName FROM asys_tables ", q.a("SELECT * FROM ASYS_VIEWS"));
+    assertTrue(q.a("SELECT * FROM ASYS_FOREIGNKEYS").endsWith("FROM asys_foreignkeys"));
+    assertNull(q.a("SELECT * FROM ASYS_TABLES WHERE 1=1"));
+  }
+}
