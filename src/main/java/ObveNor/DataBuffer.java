@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * Writes big-endian ints and raw bytes, or reads them back from the array it was given.
  */
 class DataBuffer extends ByteArrayOutputStream {
-  private final ByteBuffer in;
+  final ByteBuffer in;
 
   DataBuffer() {
     in = null;
