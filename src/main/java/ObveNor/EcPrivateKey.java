@@ -7,32 +7,15 @@ import java.security.spec.ECParameterSpec;
 /**
  * An EC private key of the value s on the given curve; it has no encoded form.
  */
-class EcPrivateKey implements ECPrivateKey {
+class EcPrivateKey extends EcKey implements ECPrivateKey {
     private final BigInteger s;
-    private final ECParameterSpec params;
 
     public EcPrivateKey(BigInteger s, BigInteger x, BigInteger y, ECParameterSpec params, String curve) {
+        super(params);
         this.s = s;
-        this.params = params;
     }
 
     public BigInteger getS() {
         return s;
-    }
-
-    public ECParameterSpec getParams() {
-        return params;
-    }
-
-    public String getAlgorithm() {
-        return "EC";
-    }
-
-    public String getFormat() {
-        return null;
-    }
-
-    public byte[] getEncoded() {
-        return null;
     }
 }
