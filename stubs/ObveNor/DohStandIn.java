@@ -1,3 +1,7 @@
+// Stand-in for a DNS-over-HTTPS server (plain HTTP on loopback, the JDK's HttpServer), for
+//   DohConnection. At /dns-query it answers A questions for the names in its table: DNS messages for
+//   POST application/dns-message and GET ?dns=, JSON for GET ?name=&type=; other names get NXDOMAIN.
+// Start: java stubs/ObveNor/DohStandIn.java <port> <name>=<IPv4> ...
 package ObveNor;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,10 +17,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for a DNS-over-HTTPS server (plain HTTP on loopback, the JDK's HttpServer), for
-//   DohConnection. At /dns-query it answers A questions for the names in its table: DNS messages for
-//   POST application/dns-message and GET ?dns=, JSON for GET ?name=&type=; other names get NXDOMAIN.
-// Start: java stubs/ObveNor/DohStandIn.java <port> <name>=<IPv4> ...
 public class DohStandIn {
   public final HttpServer server;
   private final Map<String, String> table;

@@ -1,3 +1,8 @@
+// Stand-in for Apache Phoenix's query server, for MetadataUtil and RequestState: Avatica's own
+//   HttpServer (avatica-server) with a JdbcMeta over an in-memory H2 database (user SA, no
+//   password), protobuf serialization, on 127.0.0.1. As Phoenix does, column lists carry KEY_SEQ
+//   (the column's place in the primary key, null off the key), taken from H2's primary keys.
+// Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=ObveNor.PhoenixStandIn -Dexec.args=<port>
 package ObveNor;
 
 import java.sql.DatabaseMetaData;
@@ -16,11 +21,6 @@ import org.apache.calcite.avatica.server.HttpServer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 
-// Stand-in for Apache Phoenix's query server, for MetadataUtil and RequestState: Avatica's own
-//   HttpServer (avatica-server) with a JdbcMeta over an in-memory H2 database (user SA, no
-//   password), protobuf serialization, on 127.0.0.1. As Phoenix does, column lists carry KEY_SEQ
-//   (the column's place in the primary key, null off the key), taken from H2's primary keys.
-// Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=ObveNor.PhoenixStandIn -Dexec.args=<port>
 public class PhoenixStandIn extends JdbcMeta {
   public PhoenixStandIn(String url) throws SQLException {
     super(url, "SA", "");

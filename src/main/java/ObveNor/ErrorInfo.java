@@ -43,7 +43,7 @@ public class ErrorInfo {
     }
 
     public ErrorInfo create() {
-      return info;
+      return build();
     }
   }
 }

@@ -23,13 +23,8 @@ final class ExistsSubqueryVisitor {
             return false;
         }
         final JoinType type = exists.getKind() == PredicateKind.EXISTS ? JoinType.LEFT_SEMI : JoinType.LEFT_ANTI;
-        select.setTable(appendJoin(select.getTable(), new Join(type, table, subquery.getWhereCondition())));
+        // The new join goes to the end of the chain, so it applies to all tables joined before it.
+        select.setTable(JoinRewrites.replaceJoin(select.getTable(), null, new Join(type, table, subquery.getWhereCondition())));
         return true;
-    }
-
-    // The new join goes to the end of the chain, so it applies to all tables joined before it.
-    private static TableReference appendJoin(final TableReference table, final Join join) {
-        final Join last = table.getJoin();
-        return new TableReference.Builder(table).join(last == null ? join : new Join(last.getType(), appendJoin(last.getTable(), join), last.getCondition(), last.getColumns(), last.getHint())).build();
     }
 }

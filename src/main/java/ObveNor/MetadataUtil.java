@@ -556,16 +556,16 @@ public class MetadataUtil {
     return new FunctionCall(command, args);
   }
 
-  public static ExpressionList toTemporalArgs(ColumnInfo column, Expression expression) throws ProtocolException {
+  public static ExpressionArray toTemporalArgs(ColumnInfo column, Expression expression) throws ProtocolException {
     ItemList items = new ItemList();
-    if (expression instanceof ExpressionList) {
-      Expression[] args = ((ExpressionList) expression).getItems();
+    if (expression instanceof ExpressionArray) {
+      Expression[] args = ((ExpressionArray) expression).getItems();
       for (Expression arg : args) {
         items.add(toTemporalCall(column, arg));
       }
     }
     // A non-array expression yields an empty array.
-    return new ExpressionList((Expression[]) (Expression[]) items.toArray(new Expression[0]));
+    return new ExpressionArray((Expression[]) (Expression[]) items.toArray(new Expression[0]));
   }
 
   public static ValuesStatement rewriteUpsertValues(ColumnInfo column, ValuesStatement parsed, ColumnArray columns) throws ProtocolException {

@@ -3,7 +3,7 @@ package ObveNor;
 final class NodeUtils {
     // A literal is constant; with tryConstant a NOT over a constant counts too.
     static boolean isConstant(final Expression node, final boolean tryConstant) {
-        return node instanceof SqlValue
+        return node instanceof SqlValue || node instanceof Literal
                 || tryConstant && node instanceof EvaluatedExpression && isConstant(((EvaluatedExpression) node).getInner(), true);
     }
 

@@ -26,7 +26,7 @@ final class OrToInRewriter {
         if (!collect(binary, terms)) {
             return binary;
         }
-        final ExpressionList values = new ExpressionList();
+        final ExpressionArray values = new ExpressionArray();
         for (PredicateCondition term : terms) {
             values.items.add(term.getRight());
         }

@@ -2,7 +2,7 @@ package ObveNor;
 
 /**
  * "left kind right": EXISTS and NOT EXISTS have no left side, IN has a subquery or an
- * ExpressionList on the right.
+ * ExpressionArray on the right.
  */
 public class PredicateCondition extends Condition {
     private final Expression left;

@@ -16,30 +16,30 @@ public class RemoteSqlException extends Exception {
   }
 
   public static class Builder {
-    private final ErrorInfo info = new ErrorInfo(null);
+    private final ErrorInfo.Builder info = new ErrorInfo.Builder();
 
     public Builder setCategory(ErrorCategory category) {
-      info.category = category;
+      info.category(category);
       return this;
     }
 
     public Builder setCode(int code) {
-      info.code = code;
+      info.code(code);
       return this;
     }
 
     public Builder setMessage(String message) {
-      info.message = message;
+      info.message(message, new Object[0]);
       return this;
     }
 
     public Builder setProperty(String name, String value) {
-      info.properties.put(name, value);
+      info.property(name, value);
       return this;
     }
 
     public RemoteSqlException build() {
-      return new RemoteSqlException(info);
+      return new RemoteSqlException(info.build());
     }
   }
 }

@@ -15,6 +15,6 @@ final class qla {
 	}
 
 	static boolean r(String s) {
-		return s == null || s.isEmpty();
+		return StringUtil.isNullOrEmpty(s);
 	}
 }

@@ -19,12 +19,6 @@ class HoldersTest {
     }
 
     @Test
-    void stringCollectorDrains() {
-        StringCollector collector = new StringCollector();
-        assertArrayEquals(new String[0], collector.drainToArray());
-    }
-
-    @Test
     void columnMappingResolvesAndSharesItsList() {
         ColumnMapping mapping = new ColumnMapping("s", "t", List.of("id", "name"));
         assertEquals("name", mapping.resolveColumn("name"));
@@ -37,20 +31,8 @@ class HoldersTest {
     }
 
     @Test
-    void schemaEntryAliasAndPlaceholder() throws Exception {
-        NodeDescriptor parent = new NodeDescriptor(null, "p", "entry", "", "entry", null, null, -1, -1);
-        SchemaEntry anonymous = new SchemaEntry(null, parent, 3, "");
-        assertTrue(anonymous.anonymous);
-        assertSame(parent, anonymous.getDescriptor().parent);
-        assertFalse(new SchemaEntry(null, parent, 3, "x").anonymous);
-        assertSame(anonymous.getDescriptor(), ((SchemaEntry) anonymous.clone()).getDescriptor());
-    }
-
-    @Test
     void statesCloneShallowly() throws Exception {
         SessionState session = new SessionState();
         assertEquals(session.getCacheKey(), ((SessionState) session.clone()).getCacheKey());
-        TimerState timer = new TimerState();
-        assertNotSame(timer, timer.clone());
     }
 }

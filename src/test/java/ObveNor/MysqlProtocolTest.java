@@ -16,9 +16,9 @@ class MysqlProtocolTest {
   static final int FLAGS = 0x80000 | 0x8000 | 512 | 8;
   final List<String> log = new ArrayList<>();
   AuthenticationHandler auth;
-  byte[] scramble = new byte[20];
+  byte[] scramble;
 
-  byte[] answer(String pw) throws Exception {
+  static byte[] answer(byte[] scramble, String pw) throws Exception {
     byte[] s1 = ScrambleVerifier.sha1(pw.getBytes(UTF8));
     byte[] x = ScrambleVerifier.sha1(scramble, ScrambleVerifier.sha1(s1));
     for (int i = 0; i < 20; i++) {
@@ -47,13 +47,18 @@ class MysqlProtocolTest {
       }
     });
     auth.setListener((protocol, user) -> log.add("listener " + protocol + " " + user));
-    byte[] hs = auth.createHandshakePacket(0, 1 << 24, false, false);
-    int p1 = 10 + SystemVariables.SERVER_VERSION.length();
-    System.arraycopy(hs, p1, scramble, 0, 8);
-    System.arraycopy(hs, p1 + 27, scramble, 8, 12);
+    scramble = scramble(auth.createHandshakePacket(0, 1 << 24, false, false));
   }
 
-  byte[] login(int flags, int charset, String user, byte[] answer, String plugin) throws Exception {
+  static byte[] scramble(byte[] handshake) {
+    byte[] scramble = new byte[20];
+    int p1 = 10 + SystemVariables.SERVER_VERSION.length();
+    System.arraycopy(handshake, p1, scramble, 0, 8);
+    System.arraycopy(handshake, p1 + 27, scramble, 8, 12);
+    return scramble;
+  }
+
+  static byte[] login(int flags, int charset, String user, byte[] answer, String db, String plugin) throws Exception {
     PacketBuffer b = new PacketBuffer();
     b.writeInt(flags);
     b.writeInt(1000000);
@@ -62,7 +67,7 @@ class MysqlProtocolTest {
     PacketBuilder.writeNullTerminatedString(b, user, UTF8);
     b.writeByte(answer.length);
     b.write(answer);
-    PacketBuilder.writeNullTerminatedString(b, "shop", UTF8);
+    PacketBuilder.writeNullTerminatedString(b, db, UTF8);
     PacketBuilder.writeNullTerminatedString(b, plugin, UTF8);
     return packet(1, b);
   }
@@ -76,7 +81,7 @@ class MysqlProtocolTest {
   void logsInWithNativePasswordOrAfterSwitch() throws Exception {
     start();
     SystemVariables vars = new SystemVariables();
-    byte[] ok = auth.handleHandshakeResponse(login(FLAGS, 45, "bob", answer("pw"), "mysql_native_password"), vars, null);
+    byte[] ok = auth.handleHandshakeResponse(login(FLAGS, 45, "bob", answer(scramble, "pw"), "shop", "mysql_native_password"), vars, null);
     assertArrayEquals(new byte[] {2, 0}, Arrays.copyOfRange(ok, 3, 5));
     assertEquals(AuthState.Authenticated, auth.getState());
     assertEquals("bob shop", auth.getUserName() + " " + auth.getDatabase());
@@ -84,13 +89,13 @@ class MysqlProtocolTest {
     assertTrue(log.contains("2 User bob connected from 10.0.0.5:4000."));
 
     start();
-    byte[] sw = auth.handleHandshakeResponse(login(FLAGS, 33, "bob", new byte[32], "caching_sha2_password"), vars, null);
+    byte[] sw = auth.handleHandshakeResponse(login(FLAGS, 33, "bob", new byte[32], "shop", "caching_sha2_password"), vars, null);
     PacketReader r = payload(sw, 2);
     assertEquals(0xFE, r.readByte());
     assertEquals("mysql_native_password", PacketBuilder.readTerminatedString(r, UTF8, 1));
     assertArrayEquals(scramble, r.readBytes(20));
     PacketBuffer b = new PacketBuffer();
-    b.write(answer("pw"));
+    b.write(answer(scramble, "pw"));
     assertArrayEquals(new byte[] {4, 0}, Arrays.copyOfRange(auth.handleAuthSwitch(packet(3, b)), 3, 5));
   }
 
@@ -99,7 +104,7 @@ class MysqlProtocolTest {
     for (String user : new String[] {"bob", "eve"}) {
       log.clear();
       start();
-      byte[] err = auth.handleHandshakeResponse(login(FLAGS, 33, user, answer("nope"), ""), new SystemVariables(), null);
+      byte[] err = auth.handleHandshakeResponse(login(FLAGS, 33, user, answer(scramble, "nope"), "shop", ""), new SystemVariables(), null);
       assertError(err, 1045, "#28000Access denied for user '" + user + "'@'10.0.0.5'");
       assertEquals(1, log.stream().filter(l -> l.startsWith("failed ")).count());
       assertTrue(log.containsAll(List.of("failed 10.0.0.5", "listener MySQL " + user)));
@@ -110,11 +115,11 @@ class MysqlProtocolTest {
   @Test
   void badHandshakesGetProtocolErrors() throws Exception {
     start();
-    assertError(auth.handleHandshakeResponse(login(FLAGS, 99, "bob", answer("pw"), ""), new SystemVariables(), null),
+    assertError(auth.handleHandshakeResponse(login(FLAGS, 99, "bob", answer(scramble, "pw"), "shop", ""), new SystemVariables(), null),
         1043, "#08S01The Charset 99 is not supported");
-    assertError(auth.handleHandshakeResponse(login(FLAGS & ~512, 33, "bob", answer("pw"), ""), new SystemVariables(), null),
+    assertError(auth.handleHandshakeResponse(login(FLAGS & ~512, 33, "bob", answer(scramble, "pw"), "shop", ""), new SystemVariables(), null),
         1043, "#08S01The protocol version must greater than 4.1.");
-    byte[] cut = Arrays.copyOf(login(FLAGS, 33, "bob", answer("pw"), ""), 20);
+    byte[] cut = Arrays.copyOf(login(FLAGS, 33, "bob", answer(scramble, "pw"), "shop", ""), 20);
     assertError(auth.handleHandshakeResponse(cut, new SystemVariables(), null), 1043, "#08S01Invalid handshake");
     PacketBuffer ssl = new PacketBuffer();
     ssl.writeInt(FLAGS | 2048);
@@ -122,12 +127,16 @@ class MysqlProtocolTest {
     assertTrue(log.contains("ssl") && auth.isAuthSwitchPending());
   }
 
-  static CommandPacket command(int command, String text, int... bytes) throws Exception {
+  static byte[] commandPacket(int command, String text, int... bytes) throws Exception {
     PacketBuffer b = new PacketBuffer();
     b.writeByte(command);
     Arrays.stream(bytes).forEach(b::writeByte);
     b.writeString(text, UTF8);
-    return CommandPacket.parse(packet(0, b), UTF8);
+    return packet(0, b);
+  }
+
+  static CommandPacket command(int command, String text, int... bytes) throws Exception {
+    return CommandPacket.parse(commandPacket(command, text, bytes), UTF8);
   }
 
   @Test

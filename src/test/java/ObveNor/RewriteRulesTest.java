@@ -127,7 +127,7 @@ class RewriteRulesTest {
 
     @Test
     void orChainBecomesIn() {
-        SqlValue[] v = {num(1), num(2), num(3)};
+        Expression[] v = {new Literal(num(1)), num(2), new Literal(num(3))};
         SelectStatement stmt = select(table(null, "t"), null, or(or(eq("c", v[0]), eq("c", v[1])), eq("c", v[2])));
         InClauseRewriteRule rule = new InClauseRewriteRule(null, errors);
         assertTrue(rule.matches(stmt));
@@ -135,7 +135,7 @@ class RewriteRulesTest {
         PredicateCondition in = (PredicateCondition) stmt.getWhereCondition();
         assertEquals(PredicateKind.IN, in.getKind());
         assertEquals("c", ((ColumnReference) in.getLeft()).getColumnName());
-        assertEquals(List.of(v), ((ExpressionList) in.getRight()).items);
+        assertEquals(List.of(v), ((ExpressionArray) in.getRight()).items);
         assertTrue(errors.isEmpty());
     }
 
@@ -166,7 +166,7 @@ class RewriteRulesTest {
     void notOfConstant() throws Exception {
         SqlValue t = new SqlValue(SqlValueType.BOOLEAN, "TRUE");
         SqlValue f = new SqlValue(SqlValueType.BOOLEAN, "FALSE");
-        assertFalse(not(t, false).asBoolean(true));
+        assertFalse(not(new Literal(t), false).asBoolean(true));
         assertTrue(not(f, false).asBoolean(false));
         assertEquals(SqlValueType.NULL, not(new ColumnReference("c"), false).getType());
         assertEquals(SqlValueType.NULL, not(num(5), false).getType());

@@ -51,35 +51,14 @@ class ServerTest {
   String login(String user, String pw, String db) throws Exception {
     socket = new Socket("127.0.0.1", server.socket.getLocalPort());
     in = socket.getInputStream();
-    byte[] hs = Server.read(in);
-    byte[] scramble = new byte[20];
-    int p1 = 10 + SystemVariables.SERVER_VERSION.length();
-    System.arraycopy(hs, p1, scramble, 0, 8);
-    System.arraycopy(hs, p1 + 27, scramble, 8, 12);
-    byte[] s1 = ScrambleVerifier.sha1(pw.getBytes(StandardCharsets.UTF_8));
-    byte[] answer = ScrambleVerifier.sha1(scramble, ScrambleVerifier.sha1(s1));
-    for (int i = 0; i < 20; i++) {
-      answer[i] ^= s1[i];
-    }
-    PacketBuffer b = new PacketBuffer();
-    b.writeInt(MysqlProtocolTest.FLAGS);
-    b.writeInt(1 << 20);
-    b.writeByte(45);
-    b.write(new byte[23]);
-    PacketBuilder.writeNullTerminatedString(b, user, StandardCharsets.UTF_8);
-    b.writeByte(20);
-    b.write(answer);
-    PacketBuilder.writeNullTerminatedString(b, db, StandardCharsets.UTF_8);
-    PacketBuilder.writeNullTerminatedString(b, "mysql_native_password", StandardCharsets.UTF_8);
-    socket.getOutputStream().write(PacketBuilder.addPacketHeader(b, (byte) 1));
+    byte[] scramble = MysqlProtocolTest.scramble(Server.read(in));
+    byte[] answer = MysqlProtocolTest.answer(scramble, pw);
+    socket.getOutputStream().write(MysqlProtocolTest.login(MysqlProtocolTest.FLAGS, 45, user, answer, db, "mysql_native_password"));
     return answer();
   }
 
   String send(int command, String arg) throws Exception {
-    PacketBuffer b = new PacketBuffer();
-    b.writeByte(command);
-    b.writeString(arg, StandardCharsets.UTF_8);
-    socket.getOutputStream().write(PacketBuilder.addPacketHeader(b, (byte) 0));
+    socket.getOutputStream().write(MysqlProtocolTest.commandPacket(command, arg));
     return answer();
   }
 

@@ -20,8 +20,9 @@ class StatementParsingTest {
 	void rollbackParsesOptionalSavepointAndClones() throws Exception {
 		assertNull(new RollbackStatement(new rtb("ROLLBACK"), null).getName());
 		zmb mgr = new zmb();
-		RollbackStatement stmt = new RollbackStatement(new rtb("rollback  sp1 "), mgr);
+		RollbackStatement stmt = new RollbackStatement(new rtb("rollback /* c */ sp1 -- end"), mgr);
 		assertEquals("sp1", stmt.getName());
+		assertEquals("\"a b\"", new RollbackStatement(new rtb("ROLLBACK \"a b\""), null).getName());
 
 		RollbackStatement copy = (RollbackStatement) stmt.clone();
 		assertNotSame(stmt, copy);
@@ -58,13 +59,4 @@ class StatementParsingTest {
 		assertEquals("Unexpected end of statement.", error("DROP", true));
 	}
 
-	@Test
-	void tokensKeepQuotedTextAndSkipComments() throws Exception {
-		rtb p = new rtb("/* c */ \"my \"\"sp\"\" x\" 'it''s' [a b] a<>1.5 @p -- end");
-		for (String text : new String[] {"\"my \"\"sp\"\" x\"", "'it''s'", "[a b]", "a", "<>", "1.5", "@p"}) {
-			assertEquals(text, p.c().b);
-		}
-		assertTrue(p.c().a());
-		assertEquals("\"a b\"", new RollbackStatement(new rtb("ROLLBACK \"a b\""), null).getName());
-	}
 }

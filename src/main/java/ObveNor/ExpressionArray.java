@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class ExpressionList extends BaseExpression {
+public class ExpressionArray extends BaseExpression {
     public final List<Expression> items = new ArrayList<>();
 
-    public ExpressionList() {
+    public ExpressionArray() {
     }
 
-    public ExpressionList(final Expression[] items) {
+    public ExpressionArray(final Expression[] items) {
         this.items.addAll(Arrays.asList(items));
     }
 
