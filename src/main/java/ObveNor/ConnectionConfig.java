@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -33,6 +34,7 @@ public class ConnectionConfig {
   public ConnectionConfig(PhoenixConnection connection, String url) {
     this.connection = connection;
     this.url = url;
+    schema = connection.getProperty("Schema");
   }
 
   // the connection's own properties go to the server with the open request
@@ -46,7 +48,7 @@ public class ConnectionConfig {
     if (StringUtil.isNullOrEmpty(user)) {
       return null;
     }
-    String pair = user + ":" + StringUtil.firstNonEmpty(connection.getProperty("Password"), "");
+    String pair = user + ":" + Objects.toString(connection.getProperty("Password"), "");
     return "Basic " + Base64.getEncoder().encodeToString(pair.getBytes(StandardCharsets.UTF_8));
   }
 

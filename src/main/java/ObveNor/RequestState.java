@@ -22,6 +22,7 @@ public class RequestState implements ResponseListener, HeaderSource
   private final boolean retryOnFailure;
   private int timeoutMillis = 0;
   private boolean failOnError = false;
+  private boolean resent = false;
   HttpCookie cookie;
 
   public RequestState(
@@ -81,7 +82,7 @@ public class RequestState implements ResponseListener, HeaderSource
       protocolException = handleError(protocolException);
       if (this.failOnError)
         throw ExceptionWrapper.convert(protocolException, ErrorCodes.RequestError.class);
-      else if (!StringUtil.containsText(
+      else if (this.resent || !StringUtil.containsText(
           StringUtil.getMessage(protocolException),
           "NoSuchConnectionException",
           true))
@@ -108,19 +109,22 @@ public class RequestState implements ResponseListener, HeaderSource
                 Logging.WARNING,
                 StringUtil.getMessage(ex));
             }
-          // An empty schema or ApachePhoenix ends recovery without selecting a schema.
-          if ((StringUtil.isNullOrEmpty(this.request.schema))
+          // An empty schema or ApachePhoenix skips selecting a schema.
+          if (!((StringUtil.isNullOrEmpty(this.request.schema))
           || (StringUtil.equalsIgnoreCase(
             this.request.schema,
-            "ApachePhoenix")))
-            return;
-          MetadataUtil.useSchema(this.request);
+            "ApachePhoenix"))))
+            MetadataUtil.useSchema(this.request);
         }
         catch (ProtocolException ex2)
         {
           protocolException = handleError(ex2);
           throw ExceptionWrapper.convert(protocolException, ErrorCodes.RequestError.class);
         }
+        // The failed call is sent once more on the reopened connection; its answer is the
+        // caller's, and its error leaves as any other.
+        this.resent = true;
+        execute();
       }
     }
     finally

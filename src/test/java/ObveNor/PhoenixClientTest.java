@@ -85,8 +85,7 @@ class PhoenixClientTest {
 
   @Test
   void schemas() throws Exception {
-    ConnectionConfig c = open(Map.of("user", "SA"));
-    c.schema = "s1";
+    ConnectionConfig c = open(Map.of("user", "SA", "Schema", "s1"));
     MetadataUtil.useSchema(c);
     run(c, "CREATE TABLE X(N INT)");
     assertEquals(1, c.connection.getColumns(null, "S1", "X").length);
@@ -100,12 +99,16 @@ class PhoenixClientTest {
 
   @Test
   void serverErrorsAndLostConnections() throws Exception {
-    ConnectionConfig c = open(Map.of("user", "SA"));
-    ProtocolException e = assertThrows(ProtocolException.class, () -> run(c, "SELECT * FROM NOPE"));
-    assertTrue(e.getMessage().contains("Table \"NOPE\" not found"), e.getMessage());
+    ConnectionConfig c = open(Map.of("user", "SA", "Schema", "S1"));
+    run(c, "CREATE TABLE L(N INT)");
+    run(c, "INSERT INTO L VALUES (1), (2)");
+    // the server no longer knows the connection: it is reopened in S1 and the call sent again
     c.connectionId = UUID.randomUUID().toString();
-    MetadataUtil.createStatement(c);
-    assertEquals(3, count(c));
+    int id = MetadataUtil.createStatement(c);
+    assertEquals(2, MetadataUtil.executeQuery(c, "SELECT N FROM L", null, id).getResults(0).getFirstFrame().getRowsCount());
+    c.connectionId = UUID.randomUUID().toString();
+    ProtocolException e = assertThrows(ProtocolException.class, () -> MetadataUtil.executeQuery(c, "SELECT * FROM NOPE", null, id));
+    assertTrue(e.getMessage().contains("Table \"NOPE\" not found"), e.getMessage());
     e = assertThrows(ProtocolException.class, () -> MetadataUtil.executeQueryAt(c, "SELECT 1", null, 0, -5));
     assertEquals("Timeout must be a positive integer.", e.getMessage());
   }
@@ -171,14 +174,14 @@ class PhoenixClientTest {
     List<String> heard = new ArrayList<>();
     HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     http.createContext("/", x -> {
-      heard.add(x.getRequestHeaders().getFirst("X-Trace") + " " + x.getRequestHeaders().getFirst("Cookie"));
+      heard.add(x.getRequestHeaders().getFirst("X-Trace") + " " + x.getRequestHeaders().getFirst("Cookie") + " " + x.getRequestHeaders().getFirst("Authorization"));
       x.getResponseHeaders().add("Set-Cookie", "sid=abc; Max-Age=-5");
       x.sendResponseHeaders(200, -1);
       x.close();
     });
     http.start();
     try {
-      ConnectionConfig c = new PhoenixConnection("http://127.0.0.1:" + http.getAddress().getPort(), Map.of()).config;
+      ConnectionConfig c = new PhoenixConnection("http://127.0.0.1:" + http.getAddress().getPort(), Map.of("User", "u", "Password", "")).config;
       c.trackCookies = true;
       Hashtable<String, String> properties = new Hashtable<>(Map.of("Header:X-Trace", "t1", "header:", "x", "X-Other", "y"));
       for (int i = 0; i < 2; i++) {
@@ -186,7 +189,7 @@ class PhoenixClientTest {
         state.setRequest(c);
         state.execute();
       }
-      assertEquals(List.of("t1 null", "t1 sid=abc"), heard);
+      assertEquals(List.of("t1 null Basic dTo=", "t1 sid=abc Basic dTo="), heard);
       assertEquals(Integer.MAX_VALUE, c.getCookies().get(0).lifetime.maxAge);
     } finally {
       http.stop(0);
