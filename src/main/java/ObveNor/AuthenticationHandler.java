@@ -48,12 +48,13 @@ final class AuthenticationHandler {
     pb.writeByte(0);
     int capFlags = 565768;
     if (doSsl) {
-      // 8192 is the SSL capability bit, set only when SSL is offered.
-      capFlags |= 8192;
+      // 2048 is the SSL capability bit, the same bit that handleHandshakeResponse reads to decide
+      // on a callback hand-off; it is set only when SSL is offered.
+      capFlags |= 2048;
     }
     if (useCompression) {
-      // 2048 is the same bit that handleHandshakeResponse reads to decide on a callback hand-off.
-      capFlags |= 2048;
+      // 32 is the compression capability bit.
+      capFlags |= 32;
     }
     pb.writeShort(capFlags & 65535);
     pb.writeByte(33);
@@ -248,10 +249,10 @@ final class AuthenticationHandler {
       }
       if (password != null && handshakeInfo.authPluginName != null) {
         if (TextUtils.equalsIgnoreCase("mysql_clear_password", handshakeInfo.authPluginName)) {
-          // For the clear-password plugin the text is read as one more terminated string after the
-          // plugin name.
+          // For the clear-password plugin the auth response holds the password itself as a
+          // terminated string.
           clearPassword = PacketBuilder.readTerminatedString(
-              buffer,
+              new PacketInput(password),
               charSet.getJavaName(),
               charSet.getCharWidth());
         }
@@ -314,7 +315,7 @@ final class AuthenticationHandler {
     }
     try {
       ScrambleVerifier scramblePW = new ScrambleVerifier(password, scramble, account.getPasswordHash(), ServerConfig.passwordScheme);
-      return scramblePW.verify();
+      return clearPassword != null ? scramblePW.verifyClear(clearPassword) : scramblePW.verify();
     } catch (Exception e) {
       String em = Messages.format("Access denied for user '{0}'@'{1}'. {2}", userName, accountRegistry.getHost((Object) remoteAddress), StringUtil.getMessage(e));
       logger.log(0, remoteAddress, em);

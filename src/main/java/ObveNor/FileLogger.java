@@ -318,7 +318,7 @@ class FileLogger implements ura {
 						// An unknown macro is emitted with its leading '%'. inMacro is then set
 						// back to true, so the closing '%' starts a new macro. For example, "%x%y"
 						// with no sink match gives "%x" followed by whatever "y" expands to.
-						if (!sink.a(sb, token)) {
+						if (sink == null || !sink.a(sb, token)) {
 							// output the token if we failed
 							sb.append('%' + token);
 							inMacro = true;

@@ -263,31 +263,34 @@ public class MetadataUtil {
   }
 
   public static void useSchema(ConnectionConfig config) throws ProtocolException, IOException {
-    // The statement is created before the schema lookup; if the lookup throws, this statement is
-    // not closed.
+    // The statement is created before the schema lookup and closed whether or not the lookup and
+    // the USE/SET statement succeed.
     int statementId = createStatement(config);
-    SchemaInfo descriptor = CatalogSupport.findSchema(config.connection, config.connection.getCatalog(), config.schema);
-    if (descriptor == null) {
-      throw SqlExceptions.create(327683, ErrorCategory.DATA_SOURCE,
-          "Could not find schema '{0}'. Try listing the available schemas by temporarily excluding the Schema connection property.", new Object[] {config.schema});
-    }
-
-    // The internal name is preferred over the display name for the USE/SET statement.
-    String schemaName = StringUtil.firstNonEmpty(descriptor.getAttribute("other:internalName"), descriptor.getName());
-    boolean quote = isCaseSensitive(config.connection);
-    String sql;
-    if (config.dialect == ConnectionConfig.Dialect.PostgreSQL) {
-      // With case sensitivity on, PostgreSQL gets the name as a string literal and other dialects
-      // get it as a quoted identifier.
-      sql = "SET SCHEMA " + (quote ? "'{0}'" : "{0}");
-    } else {
-      sql = "USE " + (quote ? "\"{0}\"" : "{0}");
-    }
-    executeQuery(config, Messages.format(sql, schemaName), null, statementId);
-    // A failed close is ignored because the schema switch has already been applied.
     try {
-      closeStatementById(config, statementId);
-    } catch (Exception ignored) {
+      SchemaInfo descriptor = CatalogSupport.findSchema(config.connection, config.connection.getCatalog(), config.schema);
+      if (descriptor == null) {
+        throw SqlExceptions.create(327683, ErrorCategory.DATA_SOURCE,
+            "Could not find schema '{0}'. Try listing the available schemas by temporarily excluding the Schema connection property.", new Object[] {config.schema});
+      }
+
+      // The internal name is preferred over the display name for the USE/SET statement.
+      String schemaName = StringUtil.firstNonEmpty(descriptor.getAttribute("other:internalName"), descriptor.getName());
+      boolean quote = isCaseSensitive(config.connection);
+      String sql;
+      if (config.dialect == ConnectionConfig.Dialect.PostgreSQL) {
+        // With case sensitivity on, PostgreSQL gets the name as a string literal and other dialects
+        // get it as a quoted identifier.
+        sql = "SET SCHEMA " + (quote ? "'{0}'" : "{0}");
+      } else {
+        sql = "USE " + (quote ? "\"{0}\"" : "{0}");
+      }
+      executeQuery(config, Messages.format(sql, schemaName), null, statementId);
+    } finally {
+      // A failed close is ignored: it neither undoes the schema switch nor hides its error.
+      try {
+        closeStatementById(config, statementId);
+      } catch (Exception ignored) {
+      }
     }
   }
 

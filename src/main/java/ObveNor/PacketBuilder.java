@@ -385,8 +385,11 @@ class PacketBuilder {
     
     public static long readLengthEncodedInteger(PacketInput  inBuffer) throws IOException {
         int ret = inBuffer.readUnsignedByte();
-        if (ret <= 251) {
+        if (ret < 251) {
             return ret;
+        }
+        if (ret == 251) {
+            return -1;
         }
         if (ret == 0xfc) {
             return inBuffer.readUnsignedShort();
@@ -412,9 +415,11 @@ class PacketBuilder {
 			if (b == 0) {
 				end = true;
 				for (int i = 1; i < termLength; i++) {
-					if (inBuffer.readUnsignedByte() != 0) {
+					int next = inBuffer.readUnsignedByte();
+					if (next != 0) {
 						end = false;
-						str.write(b);
+						str.write(new byte[i], 0, i);
+						b = next;
 						break;
 					}
 				}

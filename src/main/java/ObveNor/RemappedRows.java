@@ -26,8 +26,8 @@ class RemappedRows
     this.mapping = new SchemaMapping(
       this.source,
       this.delegate.getColumns());
-    // indexMap stays empty until getColumns() fills it, so getObject must not be called before
-    // getColumns().
+    // indexMap stays empty until getColumns() fills it (sized again for the mapped columns), so
+    // getObject must not be called before getColumns().
     this.indexMap = new Integer[this.mapping.sourceColumns.length];
   }
 
@@ -77,6 +77,7 @@ class RemappedRows
       else
       {
         this.columns = this.mapping.mappedColumns;
+        this.indexMap = new Integer[this.mapping.mappedColumns.length];
         for(int i=0; i<this.mapping.mappedColumns.length; ++i)
         {
           String target = this.mapping.mappedColumns[i].getName();

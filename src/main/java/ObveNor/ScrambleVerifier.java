@@ -6,6 +6,7 @@ import java.util.HexFormat;
 
 /**
  * Checks a mysql_native_password answer: the client sends SHA1(pw) XOR SHA1(scramble + SHA1(SHA1(pw))).
+ * verifyClear checks a clear password against the same SHA1(SHA1(pw)).
  */
 final class ScrambleVerifier {
   private final byte[] answer;
@@ -33,6 +34,10 @@ final class ScrambleVerifier {
       stage1[i] ^= answer[i];
     }
     return MessageDigest.isEqual(sha1(stage1), stage2);
+  }
+
+  boolean verifyClear(String clearPassword) throws Exception {
+    return MessageDigest.isEqual(sha1(sha1(clearPassword.getBytes(StandardCharsets.UTF_8))), stage2);
   }
 
   static byte[] sha1(byte[]... parts) throws Exception {

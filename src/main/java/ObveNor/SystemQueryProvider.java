@@ -106,11 +106,11 @@ class SystemQueryProvider extends nsd {
 					"        FROM asys_constraints where ConstraintType='CHECK'";
 			
 		} else if (zff.m("SELECT * FROM ASYS_CONSTRAINTCOLUMNS", sql)) {
-			// The join condition is cc.Id = c.Id, not a constraint-id column. The WHERE on
+			// Each column row joins its constraint through cc.ConstraintId. The WHERE on
 			// t.TableType removes the rows that the LEFT JOINs left unmatched.
 			return "      SELECT ConstraintId, ColumnId\n" +
 					"        FROM asys_constraintcolumns as cc LEFT JOIN asys_constraints as c\n" +
-					"        ON cc.Id = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'TABLE'";
+					"        ON cc.ConstraintId = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'TABLE'";
 			
 		} else if (zff.m("SELECT * FROM ASYS_FOREIGNKEYCONSTRAINTS", sql)) {
 			return "      SELECT Id, '' as UpdateRule, '' as DeleteRule\n" +
@@ -130,7 +130,7 @@ class SystemQueryProvider extends nsd {
 		} else if (zff.m("SELECT * FROM ASYS_VIEWCONSTRAINTCOLUMNS", sql)) {
 			return "      SELECT cc.ConstraintId, cc.ColumnId\n" +
 					"        FROM asys_constraintcolumns as cc LEFT JOIN asys_constraints as C\n" +
-					"        ON cc.Id = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'VIEW'";
+					"        ON cc.ConstraintId = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'VIEW'";
 
 		} else if (zff.m("SELECT * FROM ASYS_VIEWFOREIGNKEYS", sql)) {
 			// This filters on the type 'FOREIGN KEY_2' rather than 'FOREIGN KEY', so it does not

@@ -84,9 +84,10 @@ public class TableResolver extends NodeRewriter {
                 select.setTable(resolvedTable);
             }
         } else if (node instanceof InsertStatement || node instanceof CreateTableStatement || node instanceof CreateViewStatement) {
-            // sc is not checked here. A plain name that is missing catalog or schema reaches
-            // sc.findTables.
-            node.setTable(resolveTable(node.getTable(), sc));
+            // Without a schema context the target table is left as it is.
+            if (sc != null) {
+                node.setTable(resolveTable(node.getTable(), sc));
+            }
 
             QueryStatement f = null;
             if (node instanceof InsertStatement) {

@@ -97,6 +97,20 @@ class MysqlProtocolTest {
     PacketBuffer b = new PacketBuffer();
     b.write(answer(scramble, "pw"));
     assertArrayEquals(new byte[] {4, 0}, Arrays.copyOfRange(auth.handleAuthSwitch(packet(3, b)), 3, 5));
+
+    start();
+    auth.handleHandshakeResponse(login(FLAGS, 33, "bob", "pw\0".getBytes(UTF8), "shop", "mysql_clear_password"), vars, null);
+    assertEquals(AuthState.Authenticated, auth.getState());
+  }
+
+  @Test
+  void handshakeAdvertisesSslOrCompression() throws Exception {
+    start();
+    int p = 19 + SystemVariables.SERVER_VERSION.length();
+    for (boolean ssl : new boolean[] {false, true}) {
+      byte[] h = auth.createHandshakePacket(0, 1 << 24, ssl, !ssl);
+      assertEquals(ssl ? 2048 : 32, ((h[p] & 0xFF) | (h[p + 1] & 0xFF) << 8) & (2048 | 32));
+    }
   }
 
   @Test
@@ -211,7 +225,7 @@ class MysqlProtocolTest {
     assertArrayEquals(plain.toByteArray(), buffered.toByteArray());
     PacketInput in = new PacketInput(plain.toByteArray());
     assertEquals("12", PacketBuilder.readLengthEncodedString(in, UTF8));
-    assertEquals(251, in.readUnsignedByte());
+    assertNull(PacketBuilder.readLengthEncodedString(in, UTF8));
     assertEquals(longText, PacketBuilder.readLengthEncodedString(in, UTF8));
 
     PacketBuffer blob = new PacketBuffer();
@@ -234,5 +248,7 @@ class MysqlProtocolTest {
       assertEquals(n, PacketBuilder.readLengthEncodedString(in, UTF8).length());
       assertEquals("ab", PacketBuilder.readTerminatedString(in, UTF8, 1));
     }
+    PacketInput wide = new PacketInput(new byte[] {0, 'A', 0, 'B', 0, 0});
+    assertEquals("AB", PacketBuilder.readTerminatedString(wide, StandardCharsets.UTF_16BE, 2));
   }
 }

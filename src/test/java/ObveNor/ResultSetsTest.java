@@ -68,6 +68,10 @@ class ResultSetsTest {
         assertEquals("b2", rows.getObject(1, 1));
         assertEquals(3, rows.getRowCount());
 
+        rows = new RemappedRows(new MappingFactory(), () -> new ColumnInfo[] {new ColumnInfo("X", 4, false), new ColumnInfo("A", 4, false), new ColumnInfo("b", 4, false)}, delegate());
+        rows.getColumns();
+        assertEquals("b2", rows.getObject(2, 1));
+
         rows = new RemappedRows(new MappingFactory(), () -> null, delegate());
         assertEquals("B", rows.getColumns()[0].getName());
         assertEquals("b1", rows.getObject(0));

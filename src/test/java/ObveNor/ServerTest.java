@@ -7,6 +7,10 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Properties;
@@ -135,12 +139,25 @@ class ServerTest {
   }
 
   @Test
-  void systemQueriesGiveTheirSql() {
+  void systemQueriesGiveTheirSql() throws Exception {
     SystemQueryProvider q = new SystemQueryProvider(new jyb(List.of("TABLE", "O'K"), List.of()));
     assertEquals("SELECT Id, TableName, CatalogName, SchemaName FROM asys_tables WHERE TableType IN ('TABLE', 'O''K')",
         q.a("select * from asys_tables"));
     assertEquals("SELECT Id, TableName, CatalogName, SchemaName FROM asys_tables ", q.a("SELECT * FROM ASYS_VIEWS"));
     assertTrue(q.a("SELECT * FROM ASYS_FOREIGNKEYS").endsWith("FROM asys_foreignkeys"));
     assertNull(q.a("SELECT * FROM ASYS_TABLES WHERE 1=1"));
+
+    // Constraint columns join their constraint by ConstraintId, for tables and for views.
+    try (Connection db = DriverManager.getConnection("jdbc:h2:mem:"); Statement st = db.createStatement()) {
+      st.execute("CREATE TABLE asys_tables(Id INT, TableType VARCHAR(9)); INSERT INTO asys_tables VALUES (1, 'TABLE'), (2, 'VIEW');"
+          + "CREATE TABLE asys_constraints(Id INT, TableName INT); INSERT INTO asys_constraints VALUES (10, 1), (20, 2);"
+          + "CREATE TABLE asys_constraintcolumns(Id INT, ConstraintId INT, ColumnId INT); INSERT INTO asys_constraintcolumns VALUES (1, 10, 5), (2, 20, 6)");
+      for (String kind : new String[] {"", "VIEW"}) {
+        ResultSet rs = st.executeQuery(q.a("SELECT * FROM ASYS_" + kind + "CONSTRAINTCOLUMNS"));
+        assertTrue(rs.next());
+        assertEquals(kind.isEmpty() ? 5 : 6, rs.getInt(2));
+        assertFalse(rs.next());
+      }
+    }
   }
 }

@@ -107,5 +107,11 @@ class TableResolverTest {
         resolve(insert);
         assertEquals("db.sales.orders", where(insert.getTable()));
         assertEquals("db.stock.items", where(insert.getQuery().getTable()));
+
+        // Without a schema context the INSERT target is left as it is.
+        insert = new InsertStatement();
+        insert.setTable(table("orders"));
+        new TableResolver(null, new ArrayList<>()).visit(insert, null, new ScopeData());
+        assertNull(insert.getTable().getSchema());
     }
 }
