@@ -671,17 +671,17 @@ public class MetadataUtil {
   }
 
   public static String inlineParameters(String sql, ItemList parameters) throws ProtocolException {
-    rtb tokenizer = new rtb(sql);
+    SqlTokenizer tokenizer = new SqlTokenizer(sql);
     StringBuilder builder = new StringBuilder();
     // Without parameters the SQL is returned unchanged; otherwise each parameter token is written
     // as "?".
     if (parameters != null && parameters.size() > 0) {
       while (!tokenizer.atEnd()) {
         try {
-          qtb token = tokenizer.c();
+          SqlToken token = tokenizer.next();
           if (token.isParameter()) {
-            String placeholder = token.b;
-            int length = token.b.length();
+            String placeholder = token.text;
+            int length = token.text.length();
             String raw = tokenizer.pendingText();
             builder.append(raw.substring(0, raw.length() - length));
 

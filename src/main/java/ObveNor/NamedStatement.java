@@ -3,7 +3,7 @@ package ObveNor;
 /**
  * Represents a statement followed by a name
  */
-public class NamedStatement extends jtb {
+public class NamedStatement extends ParsedStatement {
 
 	/**
 	 * Name given in the statement
@@ -13,22 +13,23 @@ public class NamedStatement extends jtb {
 	/**
 	 * Initializes a new instance of the NamedStatement class
 	 */
-	public NamedStatement(rtb p, zmb mgr) throws Exception {
+	public NamedStatement(SqlTokenizer p, StatementManager mgr) throws Exception {
 		super(mgr);
 
-		p.c();
-		// The leading token is consumed first. The next token is stored in j and resolved through
-		// mtb.b to fill k, and the token after that is taken as the name.
-		j = p.d().b;
+		p.next();
+		// The leading token is consumed first. The next token is stored in objectTypeName and
+		// resolved through ObjectType.parse to fill objectType, and the token after that is taken
+		// as the name.
+		objectTypeName = p.nextRequired().text;
 
-		k = mtb.b(j).a();
-		name = p.c().b; // get the name
+		objectType = ObjectType.parse(objectTypeName).getValue();
+		name = p.next().text; // get the name
 
-		drc.a(this, p);
+		StatementChecks.checkEnd(this, p);
 
 	}
 
-	private NamedStatement(zmb mgr) {
+	private NamedStatement(StatementManager mgr) {
 		super(mgr);
 	}
 
@@ -43,21 +44,21 @@ public class NamedStatement extends jtb {
 	@Override
 	public Object clone() {
 		// The mgr passed in is null, and every field is then copied from this instance through
-		// a(jtb).
+		// copyFrom(ParsedStatement).
 		NamedStatement stmt = new NamedStatement(null);
-		stmt.a(this);
+		stmt.copyFrom(this);
 		return stmt;
 	}
 
 
 	@Override
-	protected void a(jtb other) {
-		super.a(other);
+	protected void copyFrom(ParsedStatement other) {
+		super.copyFrom(other);
 		// The cast assumes other is a NamedStatement and throws ClassCastException otherwise.
 		name = ((NamedStatement)other).name;
 	}
 
 
 	@Override
-	public void a(pob visitor) throws Exception {}
+	public void accept(StatementVisitor visitor) throws Exception {}
 }

@@ -20,7 +20,7 @@ public class PhoenixConnection implements PropertySource {
   final TreeMap<String, String> properties = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
   public final ConnectionConfig config;
   private final ConnectionMetaData metaData = new ConnectionMetaData();
-  private final zmb sqlContext = new zmb();
+  private final StatementManager sqlContext = new StatementManager();
   public String catalog;
   public ProcessStage firstStage;
 
@@ -49,7 +49,7 @@ public class PhoenixConnection implements PropertySource {
     return metaData;
   }
 
-  public zmb getSqlContext() {
+  public StatementManager getSqlContext() {
     return sqlContext;
   }
 

@@ -3,34 +3,34 @@ package ObveNor;
 /**
  * Represents a rollback transaction statement
  */
-public class RollbackStatement extends jtb {
+public class RollbackStatement extends ParsedStatement {
 
 	private String name;
 
 	/**
 	 * Initializes a new instance of the RollbackStatement class.
 	 */
-	public RollbackStatement(zmb mgr) {
+	public RollbackStatement(StatementManager mgr) {
 		super(mgr);
 	}
 
-	public RollbackStatement(rtb p, zmb mgr) throws Exception {
+	public RollbackStatement(SqlTokenizer p, StatementManager mgr) throws Exception {
 		super(mgr);
 
-		p.b("ROLLBACK");
+		p.expect("ROLLBACK");
 
-		qtb tok = p.c();
+		SqlToken tok = p.next();
 		// A name is optional. If there is one, exactly one token is accepted, and any token after
 		// it is rejected.
-		if (!tok.a()) {
-			name = tok.b;
+		if (!tok.isEnd()) {
+			name = tok.text;
 
 			// pump the rest
-			tok = p.c();
-			if (!tok.a()) {
-				throw oad.b(
+			tok = p.next();
+			if (!tok.isEnd()) {
+				throw ParseErrors.error(
 						"Unexpected token encountered: [{0}].",
-						tok.b);
+						tok.text);
 			}
 		}
 	}
@@ -46,7 +46,7 @@ public class RollbackStatement extends jtb {
 	 * Does nothing for this statement
 	 */
 	@Override
-	public void a(pob visitor) throws Exception {
+	public void accept(StatementVisitor visitor) throws Exception {
 	}
 
 	/**
@@ -55,16 +55,17 @@ public class RollbackStatement extends jtb {
 
 	@Override
 	public Object clone() {
-		// The mgr passed in is null, and all state is copied from this instance by a(jtb).
+		// The mgr passed in is null, and all state is copied from this instance by
+		// copyFrom(ParsedStatement).
 		RollbackStatement stmt = new RollbackStatement(null);
-		stmt.a(this);
+		stmt.copyFrom(this);
 		return stmt;
 	}
 
 
 	@Override
-	protected void a(jtb other) {
-		super.a(other);
+	protected void copyFrom(ParsedStatement other) {
+		super.copyFrom(other);
 		RollbackStatement stmt = (RollbackStatement) other;
 		name = stmt.getName();
 	}

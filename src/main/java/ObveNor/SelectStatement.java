@@ -43,6 +43,6 @@ public class SelectStatement extends QueryStatement {
     public SelectStatement() {
     }
 
-    public SelectStatement(final zmb mgr) {
+    public SelectStatement(final StatementManager mgr) {
     }
 }

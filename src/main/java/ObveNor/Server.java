@@ -96,8 +96,8 @@ public final class Server {
               out.write(answer((byte) 1, () -> use(cmd.getArgument())));
               break;
             case 3: // COM_QUERY
-              rtb tokens = new rtb(cmd.getArgument());
-              out.write(answer((byte) 1, () -> "USE".equalsIgnoreCase(tokens.c().b) ? use(tokens.d().b) : engine.execute(cmd.getArgument())));
+              SqlTokenizer tokens = new SqlTokenizer(cmd.getArgument());
+              out.write(answer((byte) 1, () -> "USE".equalsIgnoreCase(tokens.next().text) ? use(tokens.nextRequired().text) : engine.execute(cmd.getArgument())));
               break;
             default:
               UnsupportedStatement refused = new UnsupportedStatement();

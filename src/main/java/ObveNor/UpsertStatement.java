@@ -6,7 +6,7 @@ package ObveNor;
 public class UpsertStatement extends SqlStatement {
     private SelectStatement query;
 
-    public UpsertStatement(final zmb mgr) {
+    public UpsertStatement(final StatementManager mgr) {
     }
 
     public SelectStatement getQuery() {

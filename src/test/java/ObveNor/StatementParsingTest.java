@@ -9,20 +9,20 @@ class StatementParsingTest {
 	private static String error(String sql, boolean named) {
 		return assertThrows(ProtocolException.class, () -> {
 			if (named) {
-				new NamedStatement(new rtb(sql), null);
+				new NamedStatement(new SqlTokenizer(sql), null);
 			} else {
-				new RollbackStatement(new rtb(sql), null);
+				new RollbackStatement(new SqlTokenizer(sql), null);
 			}
 		}).getMessage();
 	}
 
 	@Test
 	void rollbackParsesOptionalSavepointAndClones() throws Exception {
-		assertNull(new RollbackStatement(new rtb("ROLLBACK"), null).getName());
-		zmb mgr = new zmb();
-		RollbackStatement stmt = new RollbackStatement(new rtb("rollback /* c */ sp1 -- end"), mgr);
+		assertNull(new RollbackStatement(new SqlTokenizer("ROLLBACK"), null).getName());
+		StatementManager mgr = new StatementManager();
+		RollbackStatement stmt = new RollbackStatement(new SqlTokenizer("rollback /* c */ sp1 -- end"), mgr);
 		assertEquals("sp1", stmt.getName());
-		assertEquals("\"a b\"", new RollbackStatement(new rtb("ROLLBACK \"a b\""), null).getName());
+		assertEquals("\"a b\"", new RollbackStatement(new SqlTokenizer("ROLLBACK \"a b\""), null).getName());
 
 		RollbackStatement copy = (RollbackStatement) stmt.clone();
 		assertNotSame(stmt, copy);
@@ -39,17 +39,17 @@ class StatementParsingTest {
 
 	@Test
 	void namedStatementReadsKindAndNameAndClones() throws Exception {
-		NamedStatement stmt = new NamedStatement(new rtb("DROP TABLE t1"), null);
-		assertEquals("TABLE", stmt.j);
-		assertEquals(mtb.TABLE.a(), stmt.k);
+		NamedStatement stmt = new NamedStatement(new SqlTokenizer("DROP TABLE t1"), null);
+		assertEquals("TABLE", stmt.objectTypeName);
+		assertEquals(ObjectType.TABLE.getValue(), stmt.objectType);
 		assertEquals("t1", stmt.getName());
 
 		NamedStatement copy = (NamedStatement) stmt.clone();
 		assertNotSame(stmt, copy);
-		assertEquals("TABLE", copy.j);
-		assertEquals(stmt.k, copy.k);
+		assertEquals("TABLE", copy.objectTypeName);
+		assertEquals(stmt.objectType, copy.objectType);
 		assertEquals("t1", copy.getName());
-		assertNotEquals(stmt.k, new NamedStatement(new rtb("drop view v"), null).k);
+		assertNotEquals(stmt.objectType, new NamedStatement(new SqlTokenizer("drop view v"), null).objectType);
 	}
 
 	@Test

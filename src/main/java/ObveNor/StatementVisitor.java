@@ -3,5 +3,5 @@ package ObveNor;
 /**
  * Visitor over parsed statements.
  */
-public interface pob {
+public interface StatementVisitor {
 }

@@ -5,35 +5,35 @@ package ObveNor;
  * identifiers ('..', "..", `..`, [..]), operators and single punctuation. Whitespace, line
  * comments (--) and block comments are skipped.
  */
-public class rtb {
+public class SqlTokenizer {
 	private final String sql;
 	private int pos;
 	private int mark;
 
-	public rtb(String sql) {
+	public SqlTokenizer(String sql) {
 		this.sql = sql;
 	}
 
-	public void b(String keyword) throws ProtocolException {
-		qtb tok = c();
-		if (tok.a() || !keyword.equalsIgnoreCase(tok.b)) {
-			throw oad.b("Expected [{0}] but found [{1}].", keyword, tok.a() ? "end of statement" : tok.b);
+	public void expect(String keyword) throws ProtocolException {
+		SqlToken tok = next();
+		if (tok.isEnd() || !keyword.equalsIgnoreCase(tok.text)) {
+			throw ParseErrors.error("Expected [{0}] but found [{1}].", keyword, tok.isEnd() ? "end of statement" : tok.text);
 		}
 	}
 
-	public qtb d() throws ProtocolException {
-		qtb tok = c();
-		if (tok.a()) {
-			throw oad.b("Unexpected end of statement.");
+	public SqlToken nextRequired() throws ProtocolException {
+		SqlToken tok = next();
+		if (tok.isEnd()) {
+			throw ParseErrors.error("Unexpected end of statement.");
 		}
 		return tok;
 	}
 
-	public qtb c() {
+	public SqlToken next() {
 		skipBlanks();
 		int len = sql.length();
 		if (pos >= len) {
-			return new qtb(null);
+			return new SqlToken(null);
 		}
 		int start = pos;
 		char ch = sql.charAt(pos++);
@@ -59,7 +59,7 @@ public class rtb {
 				pos++;
 			}
 		}
-		return new qtb(sql.substring(start, pos));
+		return new SqlToken(sql.substring(start, pos));
 	}
 
 	public boolean atEnd() {

@@ -3,5 +3,5 @@ package ObveNor;
 /**
  * The manager a parsed statement belongs to.
  */
-public class zmb {
+public class StatementManager {
 }

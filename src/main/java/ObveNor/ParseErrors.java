@@ -3,8 +3,8 @@ package ObveNor;
 /**
  * Parse errors.
  */
-final class oad {
-	static ProtocolException b(String message, Object... args) {
+final class ParseErrors {
+	static ProtocolException error(String message, Object... args) {
 		return ErrorFactory.toException(Messages.error(message, args).create());
 	}
 }
