@@ -5,7 +5,7 @@ import java.nio.charset.Charset;
 /**
  * Represents a MySQL protocol command packet
  */
-public class CommandPacket extends kre {
+public class CommandPacket extends ClientPacket {
 	private int command = -1;
 	private String argument = null;
 	private String secondArgument = null;
@@ -22,81 +22,81 @@ public class CommandPacket extends kre {
 	 * Parses the input into a command packet
 	 */
 	public static CommandPacket parse(byte[] input, Charset charset)
-			throws mre {
-		// Any exception thrown while reading, including a truncated packet, is wrapped in mre with
-		// code 1.
-		ore package_ = new ore(input);
+			throws CommandPacketException {
+		// Any exception thrown while reading, including a truncated packet, is wrapped in
+		// CommandPacketException with code 1.
+		PacketReader package_ = new PacketReader(input);
 		try {
 			CommandPacket f = new CommandPacket();
-			f.a(package_);
+			f.readHeader(package_);
 
-			// The command byte is read after the header has been consumed by f.a. The switch below
-			// decides which fields are filled, and codes it does not handle keep their default
+			// The command byte is read after the header has been consumed by f.readHeader. The switch
+			// below decides which fields are filled, and codes it does not handle keep their default
 			// values.
-			f.command = package_.c();
+			f.command = package_.readUnsignedByte();
 
 			switch (f.command) {
 			case 2: // COM_INIT_DB
-				f.argument = lre.a(package_, charset);
+				f.argument = package_.readRemainingString(charset);
 				break;
 			case 3: // COM_QUERY
 			case 22: // COM_STMT_PREPARE
-				f.argument = lre.a(package_, charset);
+				f.argument = package_.readRemainingString(charset);
 				break;
 			case 12: // COM_PROCESS_KILL
 			case 25: // COM_STMT_CLOSE
 			case 26: // COM_STMT_RESET
-				f.statementId = lre.a(package_);
+				f.statementId = package_.readUnsignedInt();
 				break;
 			case 4: // COM_FIELD_LIST
 
 				// null value
-				pre tempBuf = new pre();
+				PacketBuffer tempBuf = new PacketBuffer();
 				// An empty string is encoded into tempBuf, and its bytes are passed as the
 				// terminator for the table-name read.
-				lre.a(tempBuf, "", charset);
+				PacketBuilder.writeNullTerminatedString(tempBuf, "", charset);
 
 				// table name
-				f.argument = lre.a(package_, charset,
-						tempBuf.a());
+				f.argument = PacketBuilder.readTerminatedString(package_, charset,
+						tempBuf.toByteArray().length);
 
 				// stuff after null value
-				if (package_.b()) {
-					f.secondArgument = lre.a(package_,
+				if (package_.hasRemaining()) {
+					f.secondArgument = package_.readRemainingString(
 							charset);
 				}
 				break;
 			case 5: // COM_CREATE_DB
 			case 6: // COM_DROP_DB
-				f.argument = lre.a(package_, charset);
+				f.argument = package_.readRemainingString(charset);
 				break;
 			case 7: // COM_REFRESH
 			case 8: // COM_SHUTDOWN
-				f.flag = (byte) package_.c();
+				f.flag = (byte) package_.readUnsignedByte();
 				break;
 			case 23: // COM_STMT_EXECUTE
-				f.statementId = lre.a(package_);
+				f.statementId = package_.readUnsignedInt();
 				// Everything left after the statement id is kept as raw bytes, and the bytes are
 				// not interpreted here.
-				f.data = package_.a(package_.a());
+				f.data = package_.readBytes(package_.remaining());
 				break;
 			case 24: // COM_STMT_SEND_LONG_DATA
-				f.statementId = lre.a(package_);
-				f.count = package_.d();
-				f.data = package_.a(package_.a());
+				f.statementId = package_.readUnsignedInt();
+				f.count = package_.readUnsignedShort();
+				f.data = package_.readBytes(package_.remaining());
 				break;
 			case 27: // SET_OPTION
-				f.option = (short) package_.d();
+				f.option = (short) package_.readUnsignedShort();
 				break;
 			case 28: // COM_STMT_FETCH
-				f.statementId = lre.a(package_);
-				f.count = package_.f();
+				f.statementId = package_.readUnsignedInt();
+				f.count = package_.readUnsignedInt();
 				break;
 			}
 			return f;
 
 		} catch (Exception ex) {
-			throw new mre(1,
+			throw new CommandPacketException(1,
 					"Cannot read the command packet.", ex);
 		}
 	}

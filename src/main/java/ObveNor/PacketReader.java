@@ -1,6 +1,7 @@
 package ObveNor;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 /**
  * Reads a whole packet: the 3-byte length and the sequence byte, then the payload.
@@ -16,5 +17,17 @@ class PacketReader extends PacketInput {
 
   int readByte() throws IOException {
     return readUnsignedByte();
+  }
+
+  int remaining() {
+    return data.length - pos;
+  }
+
+  long readUnsignedInt() throws IOException {
+    return readInt() & 0xFFFFFFFFL;
+  }
+
+  String readRemainingString(Charset charset) throws IOException {
+    return readString(remaining(), charset);
   }
 }

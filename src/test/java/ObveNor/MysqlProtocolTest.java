@@ -169,7 +169,7 @@ class MysqlProtocolTest {
     CommandPacket fetch = command(28, "", 9, 0, 0, 0, 100, 0, 0, 0);
     assertEquals("COM_STMT_FETCH 9", fetch + " " + fetch.getStatementId());
     assertEquals("", command(99, "").toString());
-    assertEquals(1, assertThrows(mre.class, () -> command(23, "", 7, 0)).getCode());
+    assertEquals(1, assertThrows(CommandPacketException.class, () -> command(23, "", 7, 0)).getCode());
   }
 
   static PacketReader payload(byte[] packet, int seq) throws Exception {

@@ -1,7 +1,0 @@
-package ObveNor;
-
-class pre extends PacketBuffer {
-  byte[] a() {
-    return toByteArray();
-  }
-}
