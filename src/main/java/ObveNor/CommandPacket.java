@@ -25,28 +25,28 @@ public class CommandPacket extends ClientPacket {
 			throws CommandPacketException {
 		// Any exception thrown while reading, including a truncated packet, is wrapped in
 		// CommandPacketException with code 1.
-		PacketReader package_ = new PacketReader(input);
+		PacketReader reader = new PacketReader(input);
 		try {
-			CommandPacket f = new CommandPacket();
-			f.readHeader(package_);
+			CommandPacket packet = new CommandPacket();
+			packet.readHeader(reader);
 
-			// The command byte is read after the header has been consumed by f.readHeader. The switch
-			// below decides which fields are filled, and codes it does not handle keep their default
-			// values.
-			f.command = package_.readUnsignedByte();
+			// The command byte is read after the header has been consumed by packet.readHeader. The
+			// switch below decides which fields are filled, and codes it does not handle keep their
+			// default values.
+			packet.command = reader.readUnsignedByte();
 
-			switch (f.command) {
+			switch (packet.command) {
 			case 2: // COM_INIT_DB
-				f.argument = package_.readRemainingString(charset);
+				packet.argument = reader.readRemainingString(charset);
 				break;
 			case 3: // COM_QUERY
 			case 22: // COM_STMT_PREPARE
-				f.argument = package_.readRemainingString(charset);
+				packet.argument = reader.readRemainingString(charset);
 				break;
 			case 12: // COM_PROCESS_KILL
 			case 25: // COM_STMT_CLOSE
 			case 26: // COM_STMT_RESET
-				f.statementId = package_.readUnsignedInt();
+				packet.statementId = reader.readUnsignedInt();
 				break;
 			case 4: // COM_FIELD_LIST
 
@@ -57,43 +57,43 @@ public class CommandPacket extends ClientPacket {
 				PacketBuilder.writeNullTerminatedString(tempBuf, "", charset);
 
 				// table name
-				f.argument = PacketBuilder.readTerminatedString(package_, charset,
+				packet.argument = PacketBuilder.readTerminatedString(reader, charset,
 						tempBuf.toByteArray().length);
 
 				// stuff after null value
-				if (package_.hasRemaining()) {
-					f.secondArgument = package_.readRemainingString(
+				if (reader.hasRemaining()) {
+					packet.secondArgument = reader.readRemainingString(
 							charset);
 				}
 				break;
 			case 5: // COM_CREATE_DB
 			case 6: // COM_DROP_DB
-				f.argument = package_.readRemainingString(charset);
+				packet.argument = reader.readRemainingString(charset);
 				break;
 			case 7: // COM_REFRESH
 			case 8: // COM_SHUTDOWN
-				f.flag = (byte) package_.readUnsignedByte();
+				packet.flag = (byte) reader.readUnsignedByte();
 				break;
 			case 23: // COM_STMT_EXECUTE
-				f.statementId = package_.readUnsignedInt();
+				packet.statementId = reader.readUnsignedInt();
 				// Everything left after the statement id is kept as raw bytes, and the bytes are
 				// not interpreted here.
-				f.data = package_.readBytes(package_.remaining());
+				packet.data = reader.readBytes(reader.remaining());
 				break;
 			case 24: // COM_STMT_SEND_LONG_DATA
-				f.statementId = package_.readUnsignedInt();
-				f.count = package_.readUnsignedShort();
-				f.data = package_.readBytes(package_.remaining());
+				packet.statementId = reader.readUnsignedInt();
+				packet.count = reader.readUnsignedShort();
+				packet.data = reader.readBytes(reader.remaining());
 				break;
 			case 27: // SET_OPTION
-				f.option = (short) package_.readUnsignedShort();
+				packet.option = (short) reader.readUnsignedShort();
 				break;
 			case 28: // COM_STMT_FETCH
-				f.statementId = package_.readUnsignedInt();
-				f.count = package_.readUnsignedInt();
+				packet.statementId = reader.readUnsignedInt();
+				packet.count = reader.readUnsignedInt();
 				break;
 			}
-			return f;
+			return packet;
 
 		} catch (Exception ex) {
 			throw new CommandPacketException(1,
