@@ -26,7 +26,7 @@ final class DefaultEngine implements QueryEngine {
 
   @Override
   public ExecutionResult execute(String sql) throws SQLException {
-    Statement st = lsc.c.get().createStatement();
-    return new fqd(st, st.execute(sql) ? st.getResultSet() : null).a(st.getUpdateCount()).b();
+    Statement st = SessionConnection.current.get().createStatement();
+    return new ResultBuilder(st, st.execute(sql) ? st.getResultSet() : null).withCount(st.getUpdateCount()).build();
   }
 }

@@ -4,8 +4,8 @@ import java.sql.Connection;
 import java.sql.SQLException;
 
 /**
- * Runs a session's SQL: connect() opens the session's connection, which lsc.c then holds for
- * execute().
+ * Runs a session's SQL: connect() opens the session's connection, which SessionConnection.current
+ * then holds for execute().
  */
 interface QueryEngine {
   Connection connect() throws SQLException;

@@ -78,8 +78,8 @@ public final class Server {
       }
       QueryEngine engine = engines.getEngine(auth.getUserName(), null, null, remote);
       try (Connection db = engine.connect()) {
-        lsc.c.set(db);
-        if (!zff.H(auth.getDatabase())) {
+        SessionConnection.current.set(db);
+        if (!StringUtil.isNullOrEmpty(auth.getDatabase())) {
           reply = answer(reply[3], () -> use(auth.getDatabase()));
         }
         out.write(reply);
@@ -113,8 +113,8 @@ public final class Server {
 
   static ExecutionResult use(String database) throws Exception {
     UseDatabaseCommand command = new UseDatabaseCommand();
-    command.h = new crd.Request(new crd.Named(database));
-    return command.b();
+    command.request = new SessionCommand.Request(new SessionCommand.Named(database));
+    return command.execute();
   }
 
   /**

@@ -15,9 +15,9 @@ class SystemQueryProvider extends nsd {
 	protected String a(String sql) {
 		
 		// Each branch matches the incoming text against a fixed "SELECT * FROM ASYS_..." query
-		// through zff.m and returns the replacement SQL. Input that matches no branch falls
-		// through to null.
-		if (zff.m("SELECT * FROM ASYS_TABLECOLUMNS", sql)) {
+		// through StringUtil.equalsIgnoreCase and returns the replacement SQL. Input that matches
+		// no branch falls through to null.
+		if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_TABLECOLUMNS", sql)) {
 			// Columns owned by the database are reported as not nullable, and IsOwnedByDB is also
 			// exposed as IsIdentity. The LEFT JOIN behaves as an inner join here, because the
 			// WHERE on t.TableType drops rows that have no parent table.
@@ -35,7 +35,7 @@ class SystemQueryProvider extends nsd {
 					"          t.TableType AS TableType" +
 					"        FROM asys_tablecolumns AS tc LEFT JOIN asys_tables AS t ON tc.ParentId = t.Id WHERE t.TableType IN ('TABLE')";
 			
-		} else if (zff.m("SELECT * FROM ASYS_VIEWCOLUMNS", sql)) {
+		} else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_VIEWCOLUMNS", sql)) {
 			// This is the same projection as the table-column query, limited to parents whose
 			// TableType is 'VIEW', so both result sets have an identical column layout.
 			return "        SELECT tc.Id, tc.ParentId, tc.ColumnName, tc.Ordinal,\n" +
@@ -52,11 +52,11 @@ class SystemQueryProvider extends nsd {
 					"          t.TableType AS TableType" +
 					"        FROM asys_tablecolumns tc LEFT JOIN asys_tables t ON tc.ParentId = t.Id WHERE t.TableType IN ('VIEW')";
 			
-		} else if (zff.m("SELECT * FROM ASYS_PROCEDURES", sql)) {
+		} else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_PROCEDURES", sql)) {
 			return "        SELECT Id, ProcedureName, CatalogName, SchemaName\n" +
 					"        FROM asys_procedures WHERE ProcedureType = 'PROCEDURE'";
 			
-		} else if (zff.m("SELECT * FROM ASYS_FUNCTIONS", sql)) {
+		} else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_FUNCTIONS", sql)) {
 			// Functions come from asys_procedures with fixed return metadata. Every function is
 			// reported with return type 'string' and zero sizes, because no per-function return
 			// information is read here.
@@ -69,7 +69,7 @@ class SystemQueryProvider extends nsd {
 					"          false as IsBuiltIn, false as IsNiladic\n" +
 					"        FROM asys_procedures WHERE ProcedureType = 'FUNCTION'";
 			
-		} else if (zff.m("SELECT * FROM ASYS_PROCEDUREPARAMETERS", sql)) {
+		} else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_PROCEDUREPARAMETERS", sql)) {
 			return "     SELECT Id, ParentId, ParameterName, Ordinal, \n" +
 					"          Direction, DataType,\n" +
 					"          NULL as MaxLength, NULL as DateTimePrecision,\n" +
@@ -80,7 +80,7 @@ class SystemQueryProvider extends nsd {
 					"          Direction as Mode, NULL as [Default]\n" +
 					"        FROM asys_procedureparameters";
 			
-		} else if (zff.m("SELECT * FROM ASYS_FUNCTIONPARAMETERS", sql)) {
+		} else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_FUNCTIONPARAMETERS", sql)) {
 			// This reads asys_procedureparameters just like the procedure-parameter query, so
 			// function parameters and procedure parameters return the same rows.
 			return "      SELECT Id, ParentId, ParameterName, Ordinal, \n" +
@@ -93,7 +93,7 @@ class SystemQueryProvider extends nsd {
 					"          Direction as Mode, NULL as [Default]\n" +
 					"        FROM asys_procedureparameters";
 			
-		} else if (zff.m("SELECT * FROM ASYS_CONSTRAINTS", sql)) {
+		} else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_CONSTRAINTS", sql)) {
 			// The INNER JOIN keeps only the constraints whose TableName matches a table of type
 			// 'TABLE'. Constraints on views are returned by the view-constraint query instead.
 			return "      SELECT c.Id, c.TableName, c.ConstraintName, 0 as IsDeferrable,\n" +
@@ -101,45 +101,45 @@ class SystemQueryProvider extends nsd {
 					"        FROM asys_constraints c INNER JOIN asys_tables t\n" +
 					"          ON c.TableName = t.Id AND t.TableType = 'TABLE'";
 			
-		} else if (zff.m("SELECT * FROM ASYS_CHECKCONSTRAINTS", sql)) {
+		} else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_CHECKCONSTRAINTS", sql)) {
 			return "      SELECT Id, '' as Expression\n" +
 					"        FROM asys_constraints where ConstraintType='CHECK'";
 			
-		} else if (zff.m("SELECT * FROM ASYS_CONSTRAINTCOLUMNS", sql)) {
+		} else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_CONSTRAINTCOLUMNS", sql)) {
 			// Each column row joins its constraint through cc.ConstraintId. The WHERE on
 			// t.TableType removes the rows that the LEFT JOINs left unmatched.
 			return "      SELECT ConstraintId, ColumnId\n" +
 					"        FROM asys_constraintcolumns as cc LEFT JOIN asys_constraints as c\n" +
 					"        ON cc.ConstraintId = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'TABLE'";
 			
-		} else if (zff.m("SELECT * FROM ASYS_FOREIGNKEYCONSTRAINTS", sql)) {
+		} else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_FOREIGNKEYCONSTRAINTS", sql)) {
 			return "      SELECT Id, '' as UpdateRule, '' as DeleteRule\n" +
 					"        FROM asys_constraints where ConstraintType='FOREIGN KEY'";
 			
-		} else if (zff.m("SELECT * FROM ASYS_FOREIGNKEYS", sql)) {
+		} else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_FOREIGNKEYS", sql)) {
 			return "      SELECT Id, Ordinal, ConstraintId,\n" +
 					"          FromColumnId, ToColumnId\n" +
 					"        FROM asys_foreignkeys";
 			
-		} else if (zff.m("SELECT * FROM ASYS_VIEWCONSTRAINTS", sql)) {
+		} else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_VIEWCONSTRAINTS", sql)) {
 			return "      SELECT c.Id, c.TableName, c.ConstraintName, 0 as IsDeferrable,\n" +
 					"          0 as IsInitiallyDeferred, ConstraintType\n" +
 					"        FROM asys_constraints c INNER JOIN asys_tables t\n" +
 					"          ON c.TableName = t.Id AND t.TableType = 'VIEW'";
 
-		} else if (zff.m("SELECT * FROM ASYS_VIEWCONSTRAINTCOLUMNS", sql)) {
+		} else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_VIEWCONSTRAINTCOLUMNS", sql)) {
 			return "      SELECT cc.ConstraintId, cc.ColumnId\n" +
 					"        FROM asys_constraintcolumns as cc LEFT JOIN asys_constraints as C\n" +
 					"        ON cc.ConstraintId = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'VIEW'";
 
-		} else if (zff.m("SELECT * FROM ASYS_VIEWFOREIGNKEYS", sql)) {
+		} else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_VIEWFOREIGNKEYS", sql)) {
 			// This filters on the type 'FOREIGN KEY_2' rather than 'FOREIGN KEY', so it does not
 			// return the rows that the table foreign-key query returns.
 			return "     SELECT Id, 0 as Ordinal, '' as ConstraintId,\n" +
 					"          '' as FromColumnId, '' as ToColumnId\n" +
 					"        FROM asys_constraints where ConstraintType='FOREIGN KEY_2'";
 					
-		} else if (zff.m("SELECT * FROM ASYS_VIEWS", sql)) {
+		} else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_VIEWS", sql)) {
 			StringBuilder sb = new StringBuilder();
 			
 			sb.append("SELECT ");
@@ -151,12 +151,12 @@ class SystemQueryProvider extends nsd {
 			// returned.
 			String types = a(a.J().b());
 			
-			if (!zff.H(types)) {
+			if (!StringUtil.isNullOrEmpty(types)) {
 				sb.append("WHERE TableType IN (").append(types).append(")");
 			}
 			
 			return sb.toString();		
-		} else if (zff.m("SELECT * FROM ASYS_TABLES", sql)) {
+		} else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_TABLES", sql)) {
 			StringBuilder sb = new StringBuilder();
 			
 			sb.append("SELECT ");
@@ -166,7 +166,7 @@ class SystemQueryProvider extends nsd {
 			// This is the same as the view listing, but the type list comes from a.J().a().
 			String types = a(a.J().a());
 			
-			if (!zff.H(types)) {
+			if (!StringUtil.isNullOrEmpty(types)) {
 				sb.append("WHERE TableType IN (").append(types).append(")");
 			}
 			

@@ -1,26 +1,26 @@
 package ObveNor;
 
-class UseDatabaseCommand extends crd {
+class UseDatabaseCommand extends SessionCommand {
 	
 	@Override
 	protected void w() throws Exception {
 	}
 
 	@Override
-	protected kob a(kob m) throws Exception {
+	protected ExecutionResult a(ExecutionResult m) throws Exception {
 		return m;
 	}
 	
 	@Override
-	public kob b() throws Exception {
+	public ExecutionResult execute() throws Exception {
 		// Only when a catalog is set
-		String catalog = h.w().b();
+		String catalog = request.database().name();
 		// The catalog is switched only when the value is not empty. With no catalog set, the
-		// command still returns the fqd result.
-		if (!zff.H(catalog)) {
-			lsc.a(catalog, false);
+		// command still returns an empty result.
+		if (!StringUtil.isNullOrEmpty(catalog)) {
+			SessionConnection.useDatabase(catalog, false);
 		}
 		
-		return new fqd(b, null).a(0).b();		
+		return new ResultBuilder(statement, null).withCount(0).build();		
 	}
 }

@@ -1,4 +1,0 @@
-package ObveNor;
-
-class kob extends ExecutionResult {
-}
