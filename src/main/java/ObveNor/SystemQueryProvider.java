@@ -4,15 +4,15 @@ package ObveNor;
  * Provides the special queries used in Schema metadata population 
  *
  */
-class SystemQueryProvider extends nsd {
+class SystemQueryProvider extends SystemQueryBase {
 	
-	public SystemQueryProvider(jyb connection)
+	public SystemQueryProvider(SourceConnection connection)
 	{
 		super(connection);
 	}
 	
 	@Override
-	protected String a(String sql) {
+	protected String getQuery(String sql) {
 		
 		// Each branch matches the incoming text against a fixed "SELECT * FROM ASYS_..." query
 		// through StringUtil.equalsIgnoreCase and returns the replacement SQL. Input that matches
@@ -146,10 +146,11 @@ class SystemQueryProvider extends nsd {
 			sb.append("Id, TableName, CatalogName, SchemaName ");
 			sb.append("FROM asys_tables ");
 			
-			// The type list comes from a.J().b() and is rendered by the one-argument overload a.
+			// The type list comes from connection.getSettings().viewTypes() and is rendered by
+			// quoteTypes.
 			// An empty result leaves out the WHERE clause, so every row of asys_tables is
 			// returned.
-			String types = a(a.J().b());
+			String types = quoteTypes(connection.getSettings().viewTypes());
 			
 			if (!StringUtil.isNullOrEmpty(types)) {
 				sb.append("WHERE TableType IN (").append(types).append(")");
@@ -163,8 +164,9 @@ class SystemQueryProvider extends nsd {
 			sb.append("Id, TableName, CatalogName, SchemaName ");
 			sb.append("FROM asys_tables ");
 			
-			// This is the same as the view listing, but the type list comes from a.J().a().
-			String types = a(a.J().a());
+			// This is the same as the view listing, but the type list comes from
+			// connection.getSettings().tableTypes().
+			String types = quoteTypes(connection.getSettings().tableTypes());
 			
 			if (!StringUtil.isNullOrEmpty(types)) {
 				sb.append("WHERE TableType IN (").append(types).append(")");

@@ -140,12 +140,12 @@ class ServerTest {
 
   @Test
   void systemQueriesGiveTheirSql() throws Exception {
-    SystemQueryProvider q = new SystemQueryProvider(new jyb(List.of("TABLE", "O'K"), List.of()));
+    SystemQueryProvider q = new SystemQueryProvider(new SourceConnection(List.of("TABLE", "O'K"), List.of()));
     assertEquals("SELECT Id, TableName, CatalogName, SchemaName FROM asys_tables WHERE TableType IN ('TABLE', 'O''K')",
-        q.a("select * from asys_tables"));
-    assertEquals("SELECT Id, TableName, CatalogName, SchemaName FROM asys_tables ", q.a("SELECT * FROM ASYS_VIEWS"));
-    assertTrue(q.a("SELECT * FROM ASYS_FOREIGNKEYS").endsWith("FROM asys_foreignkeys"));
-    assertNull(q.a("SELECT * FROM ASYS_TABLES WHERE 1=1"));
+        q.getQuery("select * from asys_tables"));
+    assertEquals("SELECT Id, TableName, CatalogName, SchemaName FROM asys_tables ", q.getQuery("SELECT * FROM ASYS_VIEWS"));
+    assertTrue(q.getQuery("SELECT * FROM ASYS_FOREIGNKEYS").endsWith("FROM asys_foreignkeys"));
+    assertNull(q.getQuery("SELECT * FROM ASYS_TABLES WHERE 1=1"));
 
     // Constraint columns join their constraint by ConstraintId, for tables and for views.
     try (Connection db = DriverManager.getConnection("jdbc:h2:mem:"); Statement st = db.createStatement()) {
@@ -153,7 +153,7 @@ class ServerTest {
           + "CREATE TABLE asys_constraints(Id INT, TableName INT); INSERT INTO asys_constraints VALUES (10, 1), (20, 2);"
           + "CREATE TABLE asys_constraintcolumns(Id INT, ConstraintId INT, ColumnId INT); INSERT INTO asys_constraintcolumns VALUES (1, 10, 5), (2, 20, 6)");
       for (String kind : new String[] {"", "VIEW"}) {
-        ResultSet rs = st.executeQuery(q.a("SELECT * FROM ASYS_" + kind + "CONSTRAINTCOLUMNS"));
+        ResultSet rs = st.executeQuery(q.getQuery("SELECT * FROM ASYS_" + kind + "CONSTRAINTCOLUMNS"));
         assertTrue(rs.next());
         assertEquals(kind.isEmpty() ? 5 : 6, rs.getInt(2));
         assertFalse(rs.next());
