@@ -2,4 +2,5 @@ package ObveNor;
 
 final class ByteConstants {
   static final byte[] DEFAULT_BYTES = new byte[0];
+  static final byte[] CRLF = { '\r', '\n' };
 }

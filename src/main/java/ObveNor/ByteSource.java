@@ -5,9 +5,9 @@ package ObveNor;
  */
 interface ByteSource {
 	/**
-	 * Implementations report read failures through tla.
+	 * Implementations report read failures through FileAccessException.
 	 */
-	public int readNext() throws tla;
+	public int readNext() throws FileAccessException;
 
-	public int readInto(byte[] buf, int offset) throws tla;
+	public int readInto(byte[] buf, int offset) throws FileAccessException;
 }

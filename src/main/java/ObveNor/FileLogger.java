@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
  * Provides methods useful for creating log files within a directory on disk.
  * Uses a date/time pattern as the file name. Writes raw bytes to the logs.
  */
-class FileLogger implements ura {
+class FileLogger implements LogWriter {
 
 	/**
 	 * This lock is static, so it serialises file creation across all FileLogger instances. That
@@ -25,7 +25,7 @@ class FileLogger implements ura {
 	private boolean enabled = false;
 	private String filePattern = "%Timestamp%";
 	private boolean deleteExisting = false;
-	private osa sink = null;
+	private LogSink sink = null;
 	private boolean ignoreErrors = false;
 
 	private static String defaultName = "";
@@ -35,13 +35,13 @@ class FileLogger implements ura {
 	private static int openCount = 0;
 
 	public static String currentTimestamp() {
-		return hq.a("yyyy-MM-dd-HH-mm-ss-SSS");
+		return CurrentTime.format("yyyy-MM-dd-HH-mm-ss-SSS");
 	}
 
 	/**
 	 * Creates an instance of FileLogger
 	 */
-	public FileLogger(osa sink) {
+	public FileLogger(LogSink sink) {
 		super();
 		this.sink = sink;
 	}
@@ -150,11 +150,11 @@ class FileLogger implements ura {
 	 * Appends the string to the log file. Creates the file if it does not
 	 * exist.
 	 */
-	public void writeString(String suffix, String value) throws tla {
+	public void writeString(String suffix, String value) throws FileAccessException {
 		if (value != null && value.length() != 0) {
 			// Only non-empty strings are written. Text that goes to the sink is trimmed of blank
 			// line pairs, but the file gets the full bytes.
-			byte[] buf = qla.j(value);
+			byte[] buf = StringUtil.toBytes(value);
 
 			appendToFile(suffix, buf, 0, buf.length);
 			sendToSink(suffix, buf, 0, buf.length, true);
@@ -165,7 +165,7 @@ class FileLogger implements ura {
 	 * Appends the byte array to the log file, creating it if necessary. Appends
 	 * the suffix to the base filename.
 	 */
-	public void writeBytes(String suffix, byte[] buffer) throws tla {
+	public void writeBytes(String suffix, byte[] buffer) throws FileAccessException {
 		writeBounded(suffix, buffer, 0, buffer.length);
 	}
 
@@ -174,7 +174,7 @@ class FileLogger implements ura {
 	 * the suffix to the base filename.
 	 */
 	public void writeBounded(String suffix, byte[] buffer, int offset,
-			int length) throws tla {
+			int length) throws FileAccessException {
 		// Data is clamped to the buffer end. For example, with a 10-byte buffer, offset 8 and
 		// length 5, only 2 bytes are written.
 		if (buffer != null && offset < buffer.length && length > 0) {
@@ -191,7 +191,7 @@ class FileLogger implements ura {
 	 * Creates the log directory if necessary and a new log file from the
 	 * file pattern
 	 */
-	public void openLogFile() throws tla {
+	public void openLogFile() throws FileAccessException {
 		// resolve the directory pattern
 		resolvedDirectory = expandPattern(sink, directoryPattern);
 
@@ -208,8 +208,8 @@ class FileLogger implements ura {
 				return;
 			}
 			String msg = "Cannot create log directory \"" + dir + "\": "
-					+ tla.a(e);
-			throw new tla(701, msg);
+					+ StringUtil.getMessage(e);
+			throw new FileAccessException(701, msg);
 		}
 
 		// now resolve the file pattern
@@ -251,7 +251,7 @@ class FileLogger implements ura {
 						String msg = "Cannot create log file in directory \""
 								+ dir
 								+ "\": access denied or too many duplicate logs detected.";
-						throw new tla(701,
+						throw new FileAccessException(701,
 								msg);
 					} else {
 						fileName = fileName + '-' + index;
@@ -262,8 +262,8 @@ class FileLogger implements ura {
 					return;
 				}
 				String msg = "Cannot create log file in directory \"" + dir
-						+ "\": " + tla.a(e);
-				throw new tla(701, msg);
+						+ "\": " + StringUtil.getMessage(e);
+				throw new FileAccessException(701, msg);
 			}
 		}
 
@@ -282,7 +282,7 @@ class FileLogger implements ura {
 	/**
 	 * Expands a log directory/file pattern to look for special command keywords
 	 */
-	private String expandPattern(osa sink, String pattern) {
+	private String expandPattern(LogSink sink, String pattern) {
 		// Patterns shorter than two characters cannot hold a macro and are returned unchanged,
 		// including null.
 		if (pattern == null || pattern.length() <= 1)
@@ -309,16 +309,15 @@ class FileLogger implements ura {
 					if (token.equalsIgnoreCase("Timestamp"))
 						sb.append(currentTimestamp());
 					else if (token.equalsIgnoreCase("Date"))
-						sb.append(hq.a("yyyy-MM-dd"));
+						sb.append(CurrentTime.format("yyyy-MM-dd"));
 					else if (token.toLowerCase().startsWith("date:"))
 						sb
-								.append(hq
-										.a(token.substring(5)));
+								.append(CurrentTime.format(token.substring(5)));
 					else {
 						// An unknown macro is emitted with its leading '%'. inMacro is then set
 						// back to true, so the closing '%' starts a new macro. For example, "%x%y"
 						// with no sink match gives "%x" followed by whatever "y" expands to.
-						if (sink == null || !sink.a(sb, token)) {
+						if (sink == null || !sink.expandMacro(sb, token)) {
 							// output the token if we failed
 							sb.append('%' + token);
 							inMacro = true;
@@ -382,8 +381,8 @@ class FileLogger implements ura {
 				return;
 			}
 			String msg = "Unable to write log file " + currentFile + ": "
-					+ tla.a(e);
-			throw new tla(701, msg);
+					+ StringUtil.getMessage(e);
+			throw new FileAccessException(701, msg);
 		} finally {
 			if (fs != null) {
 				try {
@@ -405,12 +404,12 @@ class FileLogger implements ura {
 				// Locate the start by skipping all empty lines
 				// Locate the end by skipping all empty lines
 				while (length >= 2) {
-					if (buffer[offset] == yia.bH[0]
-							&& buffer[offset + 1] == yia.bH[1]) {
+					if (buffer[offset] == ByteConstants.CRLF[0]
+							&& buffer[offset + 1] == ByteConstants.CRLF[1]) {
 						offset += 2;
 						length -= 2;
-					} else if (buffer[offset + length - 2] == yia.bH[0]
-							&& buffer[offset + length - 1] == yia.bH[1]) {
+					} else if (buffer[offset + length - 2] == ByteConstants.CRLF[0]
+							&& buffer[offset + length - 1] == ByteConstants.CRLF[1]) {
 						length -= 2;
 					} else {
 						break;
@@ -423,28 +422,28 @@ class FileLogger implements ura {
 			// The caller's array is passed through only when the whole array is being sent.
 			// Otherwise the range is copied into a new array first.
 			if (offset == 0 && length == buffer.length) {
-				sink.a(normalizeExtension(extension), buffer);
+				sink.receive(normalizeExtension(extension), buffer);
 			} else {
 				byte[] arr = new byte[length];
 				System.arraycopy(buffer, offset, arr, 0, length);
-				sink.a(normalizeExtension(extension), arr);
+				sink.receive(normalizeExtension(extension), arr);
 			}
 		}
 	}
 
 	@Override
-	public void b(String extension, byte[] buffer, int offset, int length) {
+	public void writeBinary(String extension, byte[] buffer, int offset, int length) {
 		// The ".dat" prefix keeps binary output in files separate from the text logs.
 		writeBounded(".dat" + extension, buffer, offset, length);
 	}
 
 	@Override
-	public void a(String extension, byte[] buffer, int offset, int length) {
+	public void write(String extension, byte[] buffer, int offset, int length) {
 		writeBounded(extension, buffer, offset, length);
 	}
 
 	@Override
-	public boolean e() {
+	public boolean isEnabled() {
 		return enabled;
 	}
 
@@ -453,18 +452,18 @@ class FileLogger implements ura {
 	}
 
 	@Override
-	public int d() {
+	public int getLevel() {
 		return enabled ? 3 : 1;
 	}
 
 	@Override
-	public void a(int priority, String text, String source) {
+	public void log(int priority, String text, String source) {
 		if (enabled) {
 			// write the string
 			if (!text.endsWith("\n")) {
 				text = text + "\r\n";
 			}
-			writeBytes(".log", qla.k(text));
+			writeBytes(".log", StringUtil.toBytes(text));
 		}
 	}
 }

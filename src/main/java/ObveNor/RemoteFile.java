@@ -15,7 +15,7 @@ public class RemoteFile {
 	 */
 	private int mode = 0xFFFF;
 
-	private es owner = null;
+	private FileOwner owner = null;
 
 	public RemoteFile() {
 	}
@@ -45,9 +45,9 @@ public class RemoteFile {
 	}
 
 	public String getPath() {
-		// If the path matches qla.r, it is reported as the root "/". A sample is a new
+		// If the path is null or empty, it is reported as the root "/". A sample is a new
 		// RemoteFile() whose path is left at "".
-		return (qla.r(path)) ? "/" : path;
+		return (StringUtil.isNullOrEmpty(path)) ? "/" : path;
 	}
 
 	public String getLinkTarget() {
@@ -132,7 +132,7 @@ public class RemoteFile {
 	/**
 	 * Sets the owner of the file
 	 */
-	public void setOwner(es value) {
+	public void setOwner(FileOwner value) {
 		owner = value;
 	}
 

@@ -11,6 +11,6 @@ class SessionLogger {
   }
 
   synchronized void log(int level, String source, String message) {
-    file.a(level, FileLogger.currentTimestamp() + " " + level + " " + source + " " + message, source);
+    file.log(level, FileLogger.currentTimestamp() + " " + level + " " + source + " " + message, source);
   }
 }

@@ -77,6 +77,10 @@ final class StringUtil {
     return new String(bytes, StandardCharsets.UTF_8);
   }
 
+  static byte[] toBytes(String s) {
+    return s.getBytes(StandardCharsets.UTF_8);
+  }
+
   static byte[] toBytes(InputStream in) throws IOException {
     return in.readAllBytes();
   }

@@ -21,8 +21,8 @@ class LogFilesTest {
 
     final List<String> got = new ArrayList<>();
 
-    final osa sink = new osa() {
-        public boolean a(StringBuffer sb, String token) {
+    final LogSink sink = new LogSink() {
+        public boolean expandMacro(StringBuffer sb, String token) {
             if (!token.equals("Port")) {
                 return false;
             }
@@ -30,7 +30,7 @@ class LogFilesTest {
             return true;
         }
 
-        public void a(String extension, byte[] data) {
+        public void receive(String extension, byte[] data) {
             got.add(extension + ":" + new String(data, StandardCharsets.UTF_8));
         }
     };
@@ -67,12 +67,12 @@ class LogFilesTest {
     @Test
     void priorityLinesOnlyWhileEnabledAndBytesClamped() throws Exception {
         FileLogger log = open(tmp.toString(), "x");
-        log.a(1, "off", "src");
+        log.log(1, "off", "src");
         log.setEnabled(true);
-        log.a(1, "on", "src");
+        log.log(1, "on", "src");
         assertEquals("on\r\n", read(tmp + "/x.log"));
 
-        log.b(".bin", "0123456789".getBytes(StandardCharsets.UTF_8), 8, 5);
+        log.writeBinary(".bin", "0123456789".getBytes(StandardCharsets.UTF_8), 8, 5);
         assertEquals("89", read(tmp + "/x.dat.bin"));
         assertEquals(List.of("LOG:on\r\n", "DAT.BIN:89"), got);
     }
@@ -82,7 +82,7 @@ class LogFilesTest {
         Files.writeString(tmp.resolve("plain"), "");
         FileLogger log = new FileLogger(sink);
         log.setDirectoryPattern(tmp + "/plain/sub");
-        tla e = assertThrows(tla.class, log::openLogFile);
+        FileAccessException e = assertThrows(FileAccessException.class, log::openLogFile);
         assertEquals(701, e.code);
 
         log.setIgnoreErrors(true);
@@ -102,7 +102,7 @@ class LogFilesTest {
         assertEquals("-rw-r--r--", new RemoteFile("u", "g", "f", "p", 0x0400).getFilePermissions());
         assertEquals("drwxr-xr-x", new RemoteFile("u", "g", "f", "p", 0x02).getDirectoryPermissions());
 
-        es owner = new es() {};
+        FileOwner owner = new FileOwner() {};
         file.setOwner(owner);
         file.setLinkTarget("/target");
         RemoteFile copy = (RemoteFile) file.clone();

@@ -6,8 +6,8 @@ import java.util.Date;
 /**
  * Formats the current time with a date pattern.
  */
-final class hq {
-	static String a(String pattern) {
+final class CurrentTime {
+	static String format(String pattern) {
 		return new SimpleDateFormat(pattern).format(new Date());
 	}
 }

@@ -3,5 +3,5 @@ package ObveNor;
 /**
  * The owner of a RemoteFile.
  */
-interface es {
+interface FileOwner {
 }

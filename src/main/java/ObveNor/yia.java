@@ -1,8 +1,0 @@
-package ObveNor;
-
-/**
- * Line break bytes.
- */
-final class yia {
-	static final byte[] bH = { '\r', '\n' };
-}
