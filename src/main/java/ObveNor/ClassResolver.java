@@ -2,8 +2,8 @@ package ObveNor;
 
 public interface ClassResolver {
 	/**
-	 * Both methods report failures through zre.
+	 * Both methods report failures through ClassResolutionException.
 	 */
-	Class loadClass(String className) throws zre;
-	Object resolveInstance(String className) throws zre;
+	Class loadClass(String className) throws ClassResolutionException;
+	Object resolveInstance(String className) throws ClassResolutionException;
 }

@@ -8,18 +8,18 @@ public interface DataSink {
 	/**
 	 * Writes a data entry
 	 */
-	void writeEntry(String extension, byte[] bytes) throws ama;
+	void writeEntry(String extension, byte[] bytes) throws StorageException;
 
 	/**
 	 * Writes a data part
 	 */
 	void writeRange(byte[] bytes, int offset, int length, boolean isText)
-		 throws ama;
+		 throws StorageException;
 
 	/**
 	 * Flushes the buffer
 	 */
-	void flush() throws ama;
+	void flush() throws StorageException;
 
 	/**
 	 * Gets the buffer

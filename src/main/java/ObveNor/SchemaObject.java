@@ -6,8 +6,8 @@ class SchemaObject {
 	private String name;
 	private int typeCode;
 	private String description;
-	private List<kac> columns;
-	private List<acd> indexes;
+	private List<ColumnInfo> columns;
+	private List<IndexInfo> indexes;
 
 	
 	public String getName() {
@@ -25,19 +25,19 @@ class SchemaObject {
 		this.description = description;
 	}
 	
-	public List<kac> getColumns() {
+	public List<ColumnInfo> getColumns() {
 		return columns;
 	}
 
-	public void setColumns(List<kac> columns) {
+	public void setColumns(List<ColumnInfo> columns) {
 		this.columns = columns;
 	}
 
-	public List<acd> getIndexes() {
+	public List<IndexInfo> getIndexes() {
 		return indexes;
 	}
 
-	public void setIndexes(List<acd> indexes) {
+	public void setIndexes(List<IndexInfo> indexes) {
 		this.indexes = indexes;
 	}
 

@@ -1,4 +1,4 @@
 package ObveNor;
 
-class kac {
+class IndexInfo {
 }

@@ -1,0 +1,7 @@
+package ObveNor;
+
+public class ClassResolutionException extends Exception {
+  public ClassResolutionException(String message) {
+    super(message);
+  }
+}

@@ -1,4 +1,0 @@
-package ObveNor;
-
-class acd {
-}
