@@ -106,7 +106,7 @@ public class MetadataUtil {
   private static RequestState prepareState(ConnectionConfig config, Message type, Hashtable<String, String> properties, boolean compress, boolean commit, int cutoff, boolean txnContext) throws IOException, ProtocolException {
     RequestFactory factory = new RequestFactory(type);
     RequestState state = new RequestState(factory.createRequest(), properties, compress, commit, txnContext);
-    state.setRequest(config);
+    state.setConfig(config);
     state.setTimeout(cutoff);
 
     // Any failure, including from the retry runner, leaves through ExceptionWrapper.wrap, so

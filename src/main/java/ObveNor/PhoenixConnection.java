@@ -86,12 +86,12 @@ public class PhoenixConnection implements PropertySource {
       request.setCatalog(catalog).setHasCatalog(true);
     }
     Responses.ResultSetResponse result = query(request.build());
-    HashMap<String, Integer> at = MetadataUtil.columnIndexMap(result.getSignature());
+    HashMap<String, Integer> columnIndexes = MetadataUtil.columnIndexMap(result.getSignature());
     ArrayList<ColumnInfo> columns = new ArrayList<>();
     for (Common.Row row : result.getFirstFrame().getRowsList()) {
-      columns.add(new ColumnInfo(row.getValue(at.get("COLUMN_NAME")).getScalarValue().getStringValue(),
-          (int) row.getValue(at.get("DATA_TYPE")).getScalarValue().getNumberValue(),
-          !row.getValue(at.get("KEY_SEQ")).getScalarValue().getNull()));
+      columns.add(new ColumnInfo(row.getValue(columnIndexes.get("COLUMN_NAME")).getScalarValue().getStringValue(),
+          (int) row.getValue(columnIndexes.get("DATA_TYPE")).getScalarValue().getNumberValue(),
+          !row.getValue(columnIndexes.get("KEY_SEQ")).getScalarValue().getNull()));
     }
     return columns.toArray(new ColumnInfo[0]);
   }

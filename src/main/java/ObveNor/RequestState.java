@@ -17,7 +17,7 @@ public class RequestState implements ResponseListener, HeaderSource
   private byte[] body;
   private boolean octetStream = false;
   private boolean buffered = false;
-  private ConnectionConfig request = null;
+  private ConnectionConfig config = null;
   private final Hashtable<String,String> headers;
   private final boolean retryOnFailure;
   private int timeoutMillis = 0;
@@ -45,8 +45,8 @@ public class RequestState implements ResponseListener, HeaderSource
   {
     HttpRequest httpRequest
       = new HttpRequest(
-        this.request.url,
-        this.request.connection.getUserAgent());
+        this.config.url,
+        this.config.connection.getUserAgent());
     // Zero means no timeout is set; any other value must be positive or the check throws.
     if (this.timeoutMillis != 0)
     {
@@ -59,9 +59,9 @@ public class RequestState implements ResponseListener, HeaderSource
     httpCall.setListener(this);
 
     httpRequest.setContentType("application/x-protobuf");
-    httpRequest.setAuthorization(request.getAuthToken());
-    if (request.trackCookies)
-      for (Cookie cookie : request.getCookies())
+    httpRequest.setAuthorization(config.getAuthToken());
+    if (config.trackCookies)
+      for (Cookie cookie : config.getCookies())
         httpRequest.addHeader("Cookie", cookie.name + "=" + cookie.value);
 
     addHeaders(httpRequest);
@@ -95,26 +95,26 @@ public class RequestState implements ResponseListener, HeaderSource
           // properties are resent.
           this.output = new ByteArrayOutputStream();
 
-          MetadataUtil.sendConnectionProperties(this.request);
+          MetadataUtil.sendConnectionProperties(this.config);
 
           if (this.retryOnFailure)
             try
             {
-              finishStream(this.request.connection);
+              resetConnectionStage(this.config.connection);
             }
             catch (Exception ex)
             {
-              this.request.connection.log(
+              this.config.connection.log(
                 3,
                 Logging.WARNING,
                 StringUtil.getMessage(ex));
             }
           // An empty schema or ApachePhoenix skips selecting a schema.
-          if (!((StringUtil.isNullOrEmpty(this.request.schema))
+          if (!((StringUtil.isNullOrEmpty(this.config.schema))
           || (StringUtil.equalsIgnoreCase(
-            this.request.schema,
+            this.config.schema,
             "ApachePhoenix"))))
-            MetadataUtil.useSchema(this.request);
+            MetadataUtil.useSchema(this.config);
         }
         catch (ProtocolException ex2)
         {
@@ -137,27 +137,27 @@ public class RequestState implements ResponseListener, HeaderSource
    * Resets only the first ConnectionReset stage in the chain; if no stage matches, nothing
    * happens.
    */
-  private static void finishStream(PhoenixConnection logger)
+  private static void resetConnectionStage(PhoenixConnection connection)
     throws Exception
   {
-    ConnectionReset clearState = null;
-    ProcessStage stage = logger.getFirstStage();
+    ConnectionReset resetStage = null;
+    ProcessStage stage = connection.getFirstStage();
     while (stage != null)
     {
       if ((stage instanceof ConnectionReset))
       {
-        clearState = (ConnectionReset)stage;
+        resetStage = (ConnectionReset)stage;
         break;
       }
       stage = stage.next();
     }
-    if (clearState != null)
-      clearState.reset();
+    if (resetStage != null)
+      resetStage.reset();
   }
 
-  public void setRequest(ConnectionConfig request)
+  public void setConfig(ConnectionConfig config)
   {
-    this.request = request;
+    this.config = config;
   }
 
   /**
@@ -172,7 +172,7 @@ public class RequestState implements ResponseListener, HeaderSource
       Enumeration<String> keys = this.headers.keys();
       while (keys.hasMoreElements())
       {
-        String key = (String)keys.nextElement();
+        String key = keys.nextElement();
         if (key.toLowerCase().startsWith("header:"))
         {
           String name = key.substring("header:".length());
@@ -199,7 +199,7 @@ public class RequestState implements ResponseListener, HeaderSource
       if (errorResult.needsRetry())
         try
         {
-          MetadataUtil.applyRetry(this.request, errorResult);
+          MetadataUtil.applyRetry(this.config, errorResult);
         }
         catch (ProtocolException retryException)
         {
@@ -208,7 +208,7 @@ public class RequestState implements ResponseListener, HeaderSource
       return ex;
     }
     String message = StringUtil.getMessage(ex);
-    if (this.request.validateRequests)
+    if (this.config.validateRequests)
     {
       // Mismatch details are extracted only when the message carries that exact sentence.
       if (message != null)
@@ -260,10 +260,10 @@ public class RequestState implements ResponseListener, HeaderSource
   {
     // Expects "Submitted: " before ".\r\nExpected: "; 11 and 13 are the lengths of those markers.
     // If either marker is missing, substring throws.
-    int extractionStart = message.indexOf("Submitted: ");
-    int attributeStart = message.indexOf(".\r\nExpected: ");
-    String submittedRequestText = message.substring(extractionStart + 11, attributeStart);
-    String expectedRequestText = message.substring(attributeStart + 13);
+    int submittedStart = message.indexOf("Submitted: ");
+    int expectedStart = message.indexOf(".\r\nExpected: ");
+    String submittedRequestText = message.substring(submittedStart + 11, expectedStart);
+    String expectedRequestText = message.substring(expectedStart + 13);
     throw SqlExceptions.create("\nExpected: \n{0}\nSubmitted: \n{1}", StringUtil.quote(expectedRequestText), StringUtil.quote(submittedRequestText));
   }
 
@@ -316,10 +316,10 @@ public class RequestState implements ResponseListener, HeaderSource
     {
       if (!StringUtil.startsWithIgnoreCase(element, "Max-Age=", true))
         continue;
-      String refined = StringUtil.split(element, "=")[1];
+      String ageText = StringUtil.split(element, "=")[1];
       try
       {
-        int age = StringUtil.parseInt(refined);
+        int age = StringUtil.parseInt(ageText);
         if (age < 0)
           age = Integer.MAX_VALUE;
         cookie = HttpCookie.create();
@@ -352,7 +352,7 @@ public class RequestState implements ResponseListener, HeaderSource
     String comment,
     boolean enabled)
   {
-    if (!this.request.trackCookies)
+    if (!this.config.trackCookies)
       return;
     // A cookie already parsed from Set-Cookie takes precedence over the header passed here. It is
     // cleared after use so it applies to one cookie only.
@@ -367,7 +367,7 @@ public class RequestState implements ResponseListener, HeaderSource
       }
     Cookie cookie = new Cookie(name, value, this.cookie, path, comment, enabled);
     this.cookie = null;
-    this.request.addCookie(cookie);
+    this.config.addCookie(cookie);
   }
 
   @Override

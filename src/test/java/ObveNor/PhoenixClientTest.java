@@ -186,7 +186,7 @@ class PhoenixClientTest {
       Hashtable<String, String> properties = new Hashtable<>(Map.of("Header:X-Trace", "t1", "header:", "x", "X-Other", "y"));
       for (int i = 0; i < 2; i++) {
         RequestState state = new RequestState(new byte[0], properties, false, false, false);
-        state.setRequest(c);
+        state.setConfig(c);
         state.execute();
       }
       assertEquals(List.of("t1 null Basic dTo=", "t1 sid=abc Basic dTo="), heard);
