@@ -37,7 +37,7 @@ final class AuthenticationHandler {
    * Builds the initial handshake with protocol byte 10. Capability flags are split into a low and
    * a high 16-bit half, and the 20-byte scramble arrives in two parts.
    */
-  private static byte[] buildHandshakeResponse(byte sequenceId, int maxPacketSize,
+  private static byte[] buildInitialHandshake(byte sequenceId, int maxPacketSize,
                                                byte[] seedPart1, byte[] seedPart2, boolean doSsl, boolean useCompression)
       throws Exception {
     PacketBuffer pb = new PacketBuffer();
@@ -79,7 +79,7 @@ final class AuthenticationHandler {
     baos.write(seedPart2);
     scramble = baos.toByteArray();
 
-    byte[] packet = buildHandshakeResponse((byte) sequenceId, maxPacketSize,
+    byte[] packet = buildInitialHandshake((byte) sequenceId, maxPacketSize,
         seedPart1, seedPart2, doSsl, useCompression);
     state = AuthState.SentScramble;
     return packet;
@@ -102,8 +102,8 @@ final class AuthenticationHandler {
     }
     if (verifyPassword(handshakeInfo.userName, clearPassword, authResponse, scramble)) {
       String successText = Messages.format("User {0} connected from {1}:{2}.",
-          handshakeInfo.userName, accountRegistry.getHost((Object) remoteAddress),
-          "" + accountRegistry.getPort((Object) remoteAddress));
+          handshakeInfo.userName, accountRegistry.getHost(remoteAddress),
+          "" + accountRegistry.getPort(remoteAddress));
       logger.log(2,
           remoteAddress,
           successText);
@@ -118,17 +118,16 @@ final class AuthenticationHandler {
           0, 0, 0, "", false, MysqlCharset.DEFAULT);
     } else {
       String failText = Messages.format("Access denied for user '{0}'@'{1}'. {2}",
-          handshakeInfo.userName, accountRegistry.getHost((Object) remoteAddress), "Invalid username or password.");
+          handshakeInfo.userName, accountRegistry.getHost(remoteAddress), "Invalid username or password.");
       logger.log(0,
           remoteAddress, failText);
       // Failed logins are recorded per host, not per user.
-      accountRegistry.recordFailedLogin(accountRegistry.getHost((Object) remoteAddress));
-      AuthFailureListener listener1 = listener;
-      if (listener1 != null) {
-        listener1.onAuthFailure("MySQL", handshakeInfo.userName);
+      accountRegistry.recordFailedLogin(accountRegistry.getHost(remoteAddress));
+      if (listener != null) {
+        listener.onAuthFailure("MySQL", handshakeInfo.userName);
       }
-      ServerError error1 = ServerError.ACCESS_DENIED.withMessage(failText);
-      return PacketBuilder.createErrorPacket(Sequences.next(sequenceId), error1, MysqlCharset.DEFAULT);
+      ServerError error = ServerError.ACCESS_DENIED.withMessage(failText);
+      return PacketBuilder.createErrorPacket(Sequences.next(sequenceId), error, MysqlCharset.DEFAULT);
     }
   }
 
@@ -142,11 +141,11 @@ final class AuthenticationHandler {
     byte[] authResponse = null;
     try {
       // Read authentication switch response
-      int i = buffer.readLength();
+      int length = buffer.readLength();
       // A read failure after this point still replies with the next sequence id. A failure before
       // it replies using 0.
       sequenceId = (byte) buffer.readByte();
-      authResponse = buffer.readBytes(i);
+      authResponse = buffer.readBytes(length);
     } catch (IOException e) {
       logger.log(
           0, remoteAddress,
@@ -169,7 +168,7 @@ final class AuthenticationHandler {
     byte[] authResponse = null;
     try {
       // Read handshake response
-      int i = buffer.readLength();
+      int length = buffer.readLength();
       sequenceId = (byte) buffer.readByte();
       handshakeInfo.capabilityFlags = buffer.readInt();
       // A packet that ends right after the flags and has bit 2048 set is handed off, not parsed.
@@ -182,19 +181,19 @@ final class AuthenticationHandler {
         return null;
       }
       int maxPacketSize = variables.getInt(SystemVariables.MAX_ALLOWED_PACKET, PacketBuilder.maxPacketSize);
-      int i2 = buffer.readInt();
+      int clientMaxPacketSize = buffer.readInt();
       logger.log(2,
           remoteAddress,
-          Messages.format("The client max packet size is {0}.", i2));
+          Messages.format("The client max packet size is {0}.", clientMaxPacketSize));
       // Negative client sizes become 0, and the result never exceeds the server limit. Example:
       // client 1000000 against server 65536 gives 65536.
-      maxPacketSize = Math.min(Math.max(0, i2), maxPacketSize);
+      maxPacketSize = Math.min(Math.max(0, clientMaxPacketSize), maxPacketSize);
       variables.set(SystemVariables.MAX_ALLOWED_PACKET, "" + maxPacketSize);
-      int i3 = buffer.readByte();
-      MysqlCharset charSet = MysqlCharset.forId(i3);
+      int charsetId = buffer.readByte();
+      MysqlCharset charSet = MysqlCharset.forId(charsetId);
       if (charSet == null) {
         String error =
-            Messages.format("The Charset {0} is not supported", i3);
+            Messages.format("The Charset {0} is not supported", charsetId);
         logger.log(
             0,
             remoteAddress,
@@ -222,8 +221,8 @@ final class AuthenticationHandler {
           charSet.getCharWidth());
 
       byte[] password = null;
-      i = (int) PacketBuilder.readLengthEncodedInteger(buffer);
-      password = buffer.readBytes(i);
+      length = (int) PacketBuilder.readLengthEncodedInteger(buffer);
+      password = buffer.readBytes(length);
       authResponse = password;
       if ((handshakeInfo.capabilityFlags & 8)
           > 0) {
@@ -258,19 +257,19 @@ final class AuthenticationHandler {
         }
       }
     } catch (Exception e) {
-      String m1 = Messages.format(
+      String logText = Messages.format(
           "Invalid handshake authentication packet, {0}.", LogFormatter.describe(e));
       logger.log(
           0,
           remoteAddress,
-          m1);
-      String m2 = Messages.format(
+          logText);
+      String replyText = Messages.format(
           "Invalid handshake authentication packet, {0}.", StringUtil.getMessage(e));
       // Any parse failure, including a short packet, is answered with a protocol error. No
       // exception leaves this method.
       return PacketBuilder.createErrorPacket(
           Sequences.next(sequenceId),
-          ServerError.PROTOCOL_ERROR.withMessage(m2),
+          ServerError.PROTOCOL_ERROR.withMessage(replyText),
           MysqlCharset.DEFAULT);
     }
 
@@ -304,7 +303,7 @@ final class AuthenticationHandler {
    * An unknown user or missing account list fails without logging. Only a verifier exception is
    * logged.
    */
-  private boolean verifyPassword(String userName, String clearPassword, byte[] password, byte[] scramble) {
+  private boolean verifyPassword(String userName, String clearPassword, byte[] authResponse, byte[] scramble) {
     UserAccount account = null;
 
     if (config.accounts != null) {
@@ -314,11 +313,11 @@ final class AuthenticationHandler {
       return false;
     }
     try {
-      ScrambleVerifier scramblePW = new ScrambleVerifier(password, scramble, account.getPasswordHash(), ServerConfig.passwordScheme);
-      return clearPassword != null ? scramblePW.verifyClear(clearPassword) : scramblePW.verify();
+      ScrambleVerifier verifier = new ScrambleVerifier(authResponse, scramble, account.getPasswordHash(), ServerConfig.passwordScheme);
+      return clearPassword != null ? verifier.verifyClear(clearPassword) : verifier.verify();
     } catch (Exception e) {
-      String em = Messages.format("Access denied for user '{0}'@'{1}'. {2}", userName, accountRegistry.getHost((Object) remoteAddress), StringUtil.getMessage(e));
-      logger.log(0, remoteAddress, em);
+      String message = Messages.format("Access denied for user '{0}'@'{1}'. {2}", userName, accountRegistry.getHost(remoteAddress), StringUtil.getMessage(e));
+      logger.log(0, remoteAddress, message);
       return false;
     }
   }
