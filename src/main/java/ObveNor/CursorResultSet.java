@@ -5,8 +5,8 @@ import java.util.Hashtable;
 public class CursorResultSet extends ResultSetBase {
     private ResultCursor cursor;
 
-    public CursorResultSet(final FetchContext fh, final SqlStatement stmt, final ResultCursor cursor) {
-        super(fh, stmt);
+    public CursorResultSet(final FetchContext session, final SqlStatement stmt, final ResultCursor cursor) {
+        super(session, stmt);
         this.cursor = cursor;
     }
 

@@ -12,8 +12,8 @@ class DerSequence {
   public ContextField1 optionalFieldC = null;
 
   // Reads the optional entry list (tag 48) and the optional fields tagged 160 and 161.
-  public void parse(DerInputStream source, int derFlagMask) {
-    source.beginSequence(derFlagMask);
+  public void parse(DerInputStream source, int tag) {
+    source.beginSequence(tag);
     // Each optional part is read only when the next tag matches. A part that is out of order is
     // skipped by these checks and left for endSequence.
     if (source.hasMore() && source.peekTag() == 48) {

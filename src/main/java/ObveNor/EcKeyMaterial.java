@@ -152,8 +152,7 @@ class EcKeyMaterial extends KeyData {
 				toBytesOrNull(curveParameterSpec.getGenerator().getAffineY()), 
 				toBytesOrNull(curveParameterSpec.getOrder()), 
 				curveParameterSpec.getCurve().getSeed());
-			int curveDataId = EcCurveRegistry.findCurveId(curveData.getKey());
-			curveId = curveDataId;
+			curveId = EcCurveRegistry.findCurveId(curveData.getKey());
 		}
 		return curveId;
 	}

@@ -9,16 +9,16 @@ class ParsedPacket {
    * The label and extra fields are read only if data remains. extra can only be present when label
    * is.
    */
-  public void parse(DerInputStream ml, int derFlagMask) {
-    ml.beginSequence(derFlagMask);
-    payload = ml.readOctets();
-    if (ml.hasMore()) {
-      label = ml.readString();
-      if (ml.hasMore()) {
+  public void parse(DerInputStream source, int tag) {
+    source.beginSequence(tag);
+    payload = source.readOctets();
+    if (source.hasMore()) {
+      label = source.readString();
+      if (source.hasMore()) {
         extra = new ExtraField();
-        extra.parse(ml);
+        extra.parse(source);
       }
     }
-    ml.endSequence();
+    source.endSequence();
   }
 }

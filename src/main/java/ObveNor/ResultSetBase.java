@@ -10,8 +10,8 @@ public abstract class ResultSetBase {
     protected final FetchContext session;
     protected boolean keepCursor;
 
-    protected ResultSetBase(final FetchContext fh, final SqlStatement stmt) {
-        this.session = fh;
+    protected ResultSetBase(final FetchContext session, final SqlStatement stmt) {
+        this.session = session;
     }
 
     // Result sets that take their rows from named results override this.
