@@ -1,6 +1,5 @@
 package ObveNor;
 
-import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Message;
 import org.apache.calcite.avatica.proto.Common;
@@ -26,52 +25,52 @@ public class MetadataUtil {
     return CodedOutputStream.newInstance(os);
   }
 
-  public static String descriptorName(Message type) {
+  public static String descriptorName(Message message) {
 
-    return type.getDescriptorForType().getName();
+    return message.getDescriptorForType().getName();
   }
 
   public static Common.WireMessage buildMessage(ConnectionConfig config,
-      Message type,
+      Message request,
       boolean compress)
       throws IOException, ProtocolException {
-    return buildMessage(config, type, null, compress, false, false);
+    return buildMessage(config, request, null, compress, false, false);
   }
 
   public static Common.WireMessage buildMessage(ConnectionConfig config,
-      Message type,
+      Message request,
       boolean compress,
       boolean commit,
       boolean txnContext)
       throws IOException, ProtocolException {
-    return buildMessage(config, type, null, compress, commit, txnContext);
+    return buildMessage(config, request, null, compress, commit, txnContext);
   }
 
   public static Common.WireMessage buildMessage(ConnectionConfig config,
-      Message type,
+      Message request,
       Hashtable<String, String> properties,
       boolean compress)
       throws IOException, ProtocolException {
-    return buildMessage(config, type, properties, compress, false, false);
+    return buildMessage(config, request, properties, compress, false, false);
   }
 
   public static Common.WireMessage buildMessage(ConnectionConfig config,
-      Message type,
+      Message request,
       Hashtable<String, String> properties,
       boolean compress,
       int cutoff)
       throws IOException, ProtocolException {
-    return buildMessage(config, type, properties, compress, false, cutoff, false);
+    return buildMessage(config, request, properties, compress, false, cutoff, false);
   }
 
   public static Common.WireMessage buildMessage(ConnectionConfig config,
-      Message type,
+      Message request,
       Hashtable<String, String> properties,
       boolean compress,
       boolean commit,
       boolean txnContext)
       throws IOException, ProtocolException {
-    return buildMessage(config, type, properties, compress, commit, 0, txnContext);
+    return buildMessage(config, request, properties, compress, commit, 0, txnContext);
   }
 
   /**
@@ -79,14 +78,14 @@ public class MetadataUtil {
    * properties may be null.
    */
   public static Common.WireMessage buildMessage(ConnectionConfig config,
-      Message type,
+      Message request,
       Hashtable<String, String> properties,
       boolean compress,
       boolean commit,
       int cutoff,
       boolean txnContext)
       throws IOException, ProtocolException {
-    RequestState state = prepareState(config, type, properties, compress, commit, cutoff, txnContext);
+    RequestState state = prepareState(config, request, properties, compress, commit, cutoff, txnContext);
 
     // the configured conversion only applies to the payload used for compressed messages
     if (config.convertPayload) {
@@ -103,8 +102,8 @@ public class MetadataUtil {
     }
   }
 
-  private static RequestState prepareState(ConnectionConfig config, Message type, Hashtable<String, String> properties, boolean compress, boolean commit, int cutoff, boolean txnContext) throws IOException, ProtocolException {
-    RequestFactory factory = new RequestFactory(type);
+  private static RequestState prepareState(ConnectionConfig config, Message request, Hashtable<String, String> properties, boolean compress, boolean commit, int cutoff, boolean txnContext) throws IOException, ProtocolException {
+    RequestFactory factory = new RequestFactory(request);
     RequestState state = new RequestState(factory.createRequest(), properties, compress, commit, txnContext);
     state.setConfig(config);
     state.setTimeout(cutoff);
@@ -113,13 +112,13 @@ public class MetadataUtil {
     // callers see a single exception path.
     try {
       if (isRetryEnabled(config.connection)) {
-        RetryRunner layer = new RetryRunner(config.connection, state);
-        layer.run(true);
+        RetryRunner runner = new RetryRunner(config.connection, state);
+        runner.run(true);
       } else {
         state.execute();
       }
     } catch (Exception e) {
-      throw ExceptionWrapper.wrap((Throwable) e);
+      throw ExceptionWrapper.wrap(e);
     }
     return state;
   }
@@ -176,14 +175,14 @@ public class MetadataUtil {
     CatalogSupport.setProperty(config.connection.getMetaData(), "DatabaseProductName", config.dialect);
   }
 
-  private static void resolveProductName(ConnectionConfig config, boolean returnHeader) throws IOException, ProtocolException {
+  private static void resolveProductName(ConnectionConfig config, boolean askServer) throws IOException, ProtocolException {
     // An explicit property always wins, and no server round trip is made then.
-    ConnectionConfig.Dialect fromQueryString = productNameFromConnection((PropertySource) config.connection);
+    ConnectionConfig.Dialect fromQueryString = productNameFromConnection(config.connection);
     if (fromQueryString != null) {
       config.dialect = fromQueryString;
       return;
     }
-    if (!returnHeader) {
+    if (!askServer) {
       return;
     }
 
@@ -199,7 +198,7 @@ public class MetadataUtil {
           StringUtil.getMessage(e));
       config.connection.getLogger().log(1, LogModule.PROTOCOL, StringUtil.getMessage(wrapped));
       config.connection.getLogger().log(1, LogModule.PROTOCOL, "Switched to 'Phoenix' DB.");
-      config.dialect = productNameToEnum((String) null);
+      config.dialect = productNameToEnum(null);
       return;
     }
 
@@ -213,10 +212,10 @@ public class MetadataUtil {
     }
   }
 
-  public static ConnectionConfig.Dialect productNameFromConnection(PropertySource descriptor) {
+  public static ConnectionConfig.Dialect productNameFromConnection(PropertySource properties) {
     // The public property takes precedence over the internal one; an empty value or "auto" means
     // the server should be asked.
-    String hint = StringUtil.firstNonEmpty(descriptor.getProperty("DatabaseProductName"), descriptor.getProperty("__DatabaseProductName"));
+    String hint = StringUtil.firstNonEmpty(properties.getProperty("DatabaseProductName"), properties.getProperty("__DatabaseProductName"));
     if (StringUtil.isNullOrEmpty(hint) || StringUtil.equalsIgnoreCase(hint, "auto")) {
       return null;
     }
@@ -321,10 +320,7 @@ public class MetadataUtil {
     // A fetch is always built with compress set, so under convertPayload it takes the converted
     // path.
     Common.WireMessage wire = buildMessage(config, request.build(), properties, true);
-    ByteString response = wire.getWrappedMessage();
-
-    Responses.FetchResponse fields = (Responses.FetchResponse) Responses.FetchResponse.parser().parseFrom(response);
-    return fields.getFrame();
+    return Responses.FetchResponse.parser().parseFrom(wire.getWrappedMessage()).getFrame();
   }
 
   /**
@@ -361,8 +357,8 @@ public class MetadataUtil {
         values.add(expression);
       }
 
-      for (ColumnExpression context : (ItemList<ColumnExpression>) columns) {
-        ColumnInfo column = (ColumnInfo) columnMap.get(context);
+      for (ColumnExpression assignment : (ItemList<ColumnExpression>) columns) {
+        ColumnInfo column = (ColumnInfo) columnMap.get(assignment);
         // Changing a key would make the upsert write a different row, so this is rejected.
         if (column != null && column.isPrimaryKey()) {
           throw SqlExceptions.create(393220, ErrorCategory.SQL,
@@ -372,17 +368,17 @@ public class MetadataUtil {
         }
 
         if (column != null && isTemporalType(column.getDataType())) {
-          keys.add(toTemporalCall(column, context.getExpression()));
+          keys.add(toTemporalCall(column, assignment.getExpression()));
         } else {
-          keys.add(new ValueColumn(new Literal(context.getExpression().getValue())));
+          keys.add(new ValueColumn(new Literal(assignment.getExpression().getValue())));
         }
-        values.add(context);
+        values.add(assignment);
       }
-      SelectStatement condition = new SelectStatement(connection.getSqlContext());
-      condition.setColumns(keys);
-      condition.setWhereCondition(parsed.getWhereCondition());
-      condition.setTable(parsed.getTable());
-      mutation.setQuery(condition);
+      SelectStatement query = new SelectStatement(connection.getSqlContext());
+      query.setColumns(keys);
+      query.setWhereCondition(parsed.getWhereCondition());
+      query.setTable(parsed.getTable());
+      mutation.setQuery(query);
     }
     // An INSERT leaves values empty and keeps its own column list; an UPDATE uses the keys
     // followed by the set columns.
@@ -396,13 +392,13 @@ public class MetadataUtil {
    * Names are matched case-insensitively; a column not found maps to null instead of being left
    * out.
    */
-  private static HashMap<ColumnExpression, ColumnInfo> mapColumns(ItemList<ColumnExpression> bySqlId, ColumnInfo[] byName) {
+  private static HashMap<ColumnExpression, ColumnInfo> mapColumns(ItemList<ColumnExpression> columns, ColumnInfo[] schema) {
     HashMap map = new HashMap();
-    for (ColumnExpression entry : bySqlId) {
+    for (ColumnExpression entry : columns) {
       boolean found = false;
-      for (ColumnInfo first : byName) {
-        if (StringUtil.equalsIgnoreCase(entry.getColumnName(), first.getName())) {
-          map.put(entry, first);
+      for (ColumnInfo info : schema) {
+        if (StringUtil.equalsIgnoreCase(entry.getColumnName(), info.getName())) {
+          map.put(entry, info);
           found = true;
           break;
         }
@@ -414,9 +410,9 @@ public class MetadataUtil {
     return map;
   }
 
-  public static ItemList<ColumnInfo> primaryKeyColumns(ColumnInfo[] indexed) {
+  public static ItemList<ColumnInfo> primaryKeyColumns(ColumnInfo[] columns) {
     ItemList keys = new ItemList();
-    for (ColumnInfo key : indexed) {
+    for (ColumnInfo key : columns) {
       if (key.isPrimaryKey()) {
         keys.add(key);
       }
@@ -490,35 +486,34 @@ public class MetadataUtil {
   public static HashMap<String, Integer> columnIndexMap(Common.Signature signature) {
     HashMap mapping = new HashMap();
     for (Common.ColumnMetaData column : signature.getColumnsList()) {
-      int i = column.getOrdinal();
       // Keys are upper-cased so lookups can ignore case; if two names collide, the later ordinal
       // wins.
       mapping.put(column.getColumnName()
-          .toUpperCase(), i);
+          .toUpperCase(), column.getOrdinal());
     }
     return mapping;
   }
 
-  public static ColumnArray toColumnArray(PhoenixConnection connection, TableReference parsed) throws ProtocolException {
-    return new ColumnArray(getColumnInfos(connection, parsed, false));
+  public static ColumnArray toColumnArray(PhoenixConnection connection, TableReference table) throws ProtocolException {
+    return new ColumnArray(getColumnInfos(connection, table, false));
   }
 
-  public static ColumnInfo[] getColumnInfos(PhoenixConnection connection, TableReference parsed, boolean isWrite) throws ProtocolException {
-    String schemaName = parsed.getSchema();
+  public static ColumnInfo[] getColumnInfos(PhoenixConnection connection, TableReference table, boolean isWrite) throws ProtocolException {
+    String schemaName = table.getSchema();
     if (StringUtil.isNullOrEmpty(schemaName)) {
       // With no schema on the table or the connection, the default "ApachePhoenix" is used.
       schemaName = StringUtil.isNullOrEmpty(connection.getSchema()) ? "ApachePhoenix" : connection.getSchema();
     }
 
     try {
-      return connection.getColumns(connection.getCatalog(), schemaName, parsed.getName());
+      return connection.getColumns(connection.getCatalog(), schemaName, table.getName());
     } catch (Exception e) {
       // On writes, the cause is replaced by a conversion error.
       if (isWrite) {
         throw SqlExceptions.create(393220, ErrorCategory.SQL,
             "Conversion of insert/update statement to upsert failed.", new Object[0]);
       }
-      throw ExceptionWrapper.wrap((Throwable) e);
+      throw ExceptionWrapper.wrap(e);
     }
   }
 
@@ -538,7 +533,7 @@ public class MetadataUtil {
     // string.
     if (expression instanceof Literal && expression.isText()) {
       String literal = expression.getValue()
-          .asString((String) null);
+          .asString(null);
       if (literal != null) {
         String iso = DateValues.parse(literal)
             .toString();
@@ -568,7 +563,7 @@ public class MetadataUtil {
       }
     }
     // A non-array expression yields an empty array.
-    return new ExpressionArray((Expression[]) (Expression[]) items.toArray(new Expression[0]));
+    return new ExpressionArray((Expression[]) items.toArray(new Expression[0]));
   }
 
   public static ValuesStatement rewriteUpsertValues(ColumnInfo column, ValuesStatement parsed, ColumnArray columns) throws ProtocolException {
@@ -576,8 +571,8 @@ public class MetadataUtil {
       return parsed;
     }
 
-    ColumnClause mutation = parsed.getColumnClause();
-    ItemList columnNames = mutation.getColumns();
+    ColumnClause clause = parsed.getColumnClause();
+    ItemList columnNames = clause.getColumns();
     ItemList updated = new ItemList();
     for (ColumnExpression entry : (ItemList<ColumnExpression>) columnNames) {
       if (!(entry instanceof NamedColumn)) {
@@ -591,7 +586,7 @@ public class MetadataUtil {
         updated.add(entry);
       }
     }
-    mutation.setColumns(updated);
+    clause.setColumns(updated);
     return parsed;
   }
 
@@ -666,8 +661,8 @@ public class MetadataUtil {
     return ConnectionConfig.Dialect.Phoenix;
   }
 
-  public static boolean isCaseSensitive(PropertySource metadata) {
-    return StringUtil.parseBoolean(metadata.getProperty("EnableCaseSensitivity"), false);
+  public static boolean isCaseSensitive(PropertySource properties) {
+    return StringUtil.parseBoolean(properties.getProperty("EnableCaseSensitivity"), false);
   }
 
   public static String inlineParameters(String sql, ItemList parameters) throws ProtocolException {
@@ -707,9 +702,9 @@ public class MetadataUtil {
     return sql;
   }
 
-  public static String extractBindNames(String sql, ArrayList<String> columnNames) {
-    if (columnNames == null) {
-      columnNames = new ArrayList();
+  public static String extractBindNames(String sql, ArrayList<String> parameterNames) {
+    if (parameterNames == null) {
+      parameterNames = new ArrayList();
     }
 
     int idx = 0;
@@ -793,7 +788,7 @@ public class MetadataUtil {
           while (idx < length && isIdentifierChar(sql.charAt(idx))) {
             idx++;
           }
-          columnNames.add(sql.substring(start, idx));
+          parameterNames.add(sql.substring(start, idx));
           transformed.append('?');
         } else {
           transformed.append(chr);
