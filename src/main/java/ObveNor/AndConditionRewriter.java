@@ -18,7 +18,7 @@ public final class AndConditionRewriter extends NodeRewriter {
     }
 
     // Walks the AND chain and drops redundant IN predicates; returns null when nothing is left
-    private Condition rewriteCondition(Condition condition, TableReference dummyTable) {
+    private Condition rewriteCondition(Condition condition, TableReference outerTable) {
         // Only AND nodes are descended into. OR and other operators are returned as they are,
         // because dropping a conjunct under OR would change the result.
         if (condition instanceof BinaryCondition) {
@@ -29,10 +29,10 @@ public final class AndConditionRewriter extends NodeRewriter {
                 Expression newLeft = left, newRight = right;
 
                 if (left instanceof Condition) {
-                    newLeft = rewriteCondition((Condition) left, dummyTable);
+                    newLeft = rewriteCondition((Condition) left, outerTable);
                 }
                 if (right instanceof Condition) {
-                    newRight = rewriteCondition((Condition) right, dummyTable);
+                    newRight = rewriteCondition((Condition) right, outerTable);
                 }
                 // Rewritten children are compared by reference. An unchanged subtree is returned
                 // as the original node, so callers can detect "no change" with !=.
@@ -51,7 +51,7 @@ public final class AndConditionRewriter extends NodeRewriter {
             }
         }
         else if (condition instanceof PredicateCondition) {
-            if (isRedundantInPredicate((PredicateCondition) condition, dummyTable)) {
+            if (isRedundantInPredicate((PredicateCondition) condition, outerTable)) {
                 return null;
             }
         }
@@ -59,7 +59,7 @@ public final class AndConditionRewriter extends NodeRewriter {
     }
 
     // "col IN (SELECT col FROM sameTable)" without where, grouping, limit or offset is always true
-    private boolean isRedundantInPredicate(PredicateCondition inPredicate, TableReference dummyTable) {
+    private boolean isRedundantInPredicate(PredicateCondition inPredicate, TableReference outerTable) {
         // Anything that is not an IN predicate with a bare column on the left and a subquery on
         // the right is never treated as redundant.
         if (inPredicate == null || inPredicate.getKind() != PredicateKind.IN) {return false;}
@@ -77,9 +77,9 @@ public final class AndConditionRewriter extends NodeRewriter {
         if (selectItems == null || selectItems.size() != 1) {return false;}
         // The subquery must select exactly one column, and that column must have the same name as
         // the left-hand column.
-        if (!TextUtils.areEqual(leftColumn.getColumnName(), ((SelectItem) selectItems.get(0)).getColumnName())) {return false;}
+        if (!TextUtils.areEqual(leftColumn.getColumnName(), selectItems.get(0).getColumnName())) {return false;}
         TableReference subqueryFrom = subquery.getTable();
-        if (sameTableRef(dummyTable, subqueryFrom)) {return true;}
+        if (sameTableRef(outerTable, subqueryFrom)) {return true;}
         return false;
     }
 

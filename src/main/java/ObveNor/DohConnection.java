@@ -50,25 +50,22 @@ class DohConnection extends QueryControl implements DohControl {
       return;
     }
 
-    int datalen = _data.length;
     if (settings.getQueryMode() == 0) {
       setUrl(settings.getUrl());
-      setBody(_data, 0, datalen);
+      setBody(_data, 0, _data.length);
       setContentType("application/dns-message");
       setAccept("application/dns-message");
       setRequestMethod(2);
     } else if (settings.getQueryMode() == 1) {
-      String dstr = UrlCodec.encode(_data);
       // Trailing '=' padding is removed from the encoded query.
-      setUrl(UrlCodec.strip(settings.getUrl() + "?dns=" + dstr, new char[]{'='}));
+      setUrl(UrlCodec.strip(settings.getUrl() + "?dns=" + UrlCodec.encode(_data), new char[]{'='}));
       setAccept("application/dns-message");
       setRequestMethod(1);
     } else if (settings.getQueryMode() == 2) {
-      String dstr = settings.getUrl() + "?name=" +
+      setUrl(settings.getUrl() + "?name=" +
         settings.getName() +
         "&ct=" + "application/dns-json" +
-        "&do=false&cd=1&type=" + settings.getType();
-      setUrl(dstr);
+        "&do=false&cd=1&type=" + settings.getType());
       setRequestMethod(1);
     }
 
@@ -104,9 +101,9 @@ class DohConnection extends QueryControl implements DohControl {
   }
 
   @Override
-  public void reportError(int _result, String _errString) {
+  public void reportError(int _code, String _errString) {
     if (listener != null) {
-      listener.onError(_result, _errString);
+      listener.onError(_code, _errString);
     }
   }
 
@@ -119,9 +116,9 @@ class DohConnection extends QueryControl implements DohControl {
   }
 
   @Override
-  public void reportResult(byte[] _r, String _n, String _h, String _t, boolean[] _ttls) {
+  public void reportResult(byte[] _reply, String _server, String _url, String _contentType, boolean[] _ttls) {
     if (listener != null) {
-      listener.onResult(getQueryName(), getQueryType(), _r, _n, _h, _t, _ttls);
+      listener.onResult(getQueryName(), getQueryType(), _reply, _server, _url, _contentType, _ttls);
     }
   }
 

@@ -30,12 +30,12 @@ public final class EvaluatedExpression extends BaseExpression {
     @Override
     public SqlValue evaluate(final boolean tryConstant) {
         if (NodeUtils.isConstant(inner, tryConstant)) {
-            final SqlValue c = NodeUtils.evaluateConstant(inner, tryConstant);
-            if (SqlValueType.BOOLEAN == c.getType()) {
+            final SqlValue value = NodeUtils.evaluateConstant(inner, tryConstant);
+            if (SqlValueType.BOOLEAN == value.getType()) {
                 boolean v = false;
                 try {
                     // A conversion failure counts as false, so the result becomes TRUE.
-                    v  = c.asBoolean(false);
+                    v  = value.asBoolean(false);
                 } catch (Exception e) {
                 	// Ignore.
                 }

@@ -102,24 +102,24 @@ abstract class QueryControl {
   // from the JSON API's "name" and "type" parameters.
   private void readQuestion() {
     String query = URI.create(url).getQuery();
-    byte[] q = requestMethod == 2 ? body : null;
+    byte[] message = requestMethod == 2 ? body : null;
     for (String p : query == null ? new String[0] : query.split("&")) {
       if (p.startsWith("dns=")) {
-        q = Base64.getUrlDecoder().decode(p.substring(4));
+        message = Base64.getUrlDecoder().decode(p.substring(4));
       } else if (p.startsWith("name=")) {
         queryName = p.substring(5);
       } else if (p.startsWith("type=")) {
         queryType = Integer.parseInt(p.substring(5));
       }
     }
-    if (q != null) {
+    if (message != null) {
       StringBuilder name = new StringBuilder();
       int at = 12;
-      for (int len; (len = q[at]) > 0; at += len + 1) {
-        name.append(name.length() > 0 ? "." : "").append(new String(q, at + 1, len, StandardCharsets.US_ASCII));
+      for (int len; (len = message[at]) > 0; at += len + 1) {
+        name.append(name.length() > 0 ? "." : "").append(new String(message, at + 1, len, StandardCharsets.US_ASCII));
       }
       queryName = name.toString();
-      queryType = (q[at + 1] & 0xff) << 8 | q[at + 2] & 0xff;
+      queryType = (message[at + 1] & 0xff) << 8 | message[at + 2] & 0xff;
     }
   }
 
@@ -150,12 +150,12 @@ abstract class QueryControl {
     }
   }
 
-  abstract void reportError(int _result, String _errString);
+  abstract void reportError(int _code, String _errString);
 
   abstract void notifyError(String _errString);
 
   // Reply bytes, server, URL asked, the reply's content type; no flags.
-  abstract void reportResult(byte[] _r, String _n, String _h, String _t, boolean[] _ttls);
+  abstract void reportResult(byte[] _reply, String _server, String _url, String _contentType, boolean[] _ttls);
 
   abstract void onOpen();
 

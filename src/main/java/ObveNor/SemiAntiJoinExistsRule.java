@@ -21,15 +21,15 @@ final class SemiAntiJoinExistsRule extends RewriteRule {
 
     @Override
     protected boolean matches(SqlStatement statement) {
-        SemiJoinChecker siv = new SemiJoinChecker();
+        SemiJoinChecker checker = new SemiJoinChecker();
         // A failed check is recorded in errors rather than thrown. The candidate flag is then
         // reported as whatever state the checker reached.
         try {
-            siv.check(statement);
+            checker.check(statement);
         }
         catch (Exception e) {
             errors.add(e);
         }
-        return siv.isCandidate();
+        return checker.isCandidate();
     }
 }
