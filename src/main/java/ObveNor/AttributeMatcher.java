@@ -70,7 +70,7 @@ public class AttributeMatcher implements Evaluable {
 	throws ParseException {
 	if ((this.matchMode == 2) && (! this.valueExpr.hasFormatters())) {
 	  try {
-		this.pattern = Pattern.compile(this.valueExpr.evaluate((EvalContext) null));
+		this.pattern = Pattern.compile(this.valueExpr.evaluate(null));
 	  } catch (ProtocolException | java.util.regex.PatternSyntaxException ex) {
 		throw new ParseException(getName(), ex.getMessage(), this.element);
 	  }

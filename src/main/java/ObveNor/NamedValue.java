@@ -75,8 +75,8 @@ public class NamedValue extends ValueBase
   /**
    * Compares names without regard to case; throws if the argument is null.
    */
-  public boolean isName(String value)
+  public boolean isName(String name)
   {
-    return value.equalsIgnoreCase(this.name);
+    return name.equalsIgnoreCase(this.name);
   }
 }

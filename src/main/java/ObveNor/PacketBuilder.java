@@ -12,14 +12,14 @@ class PacketBuilder {
     public static int maxPacketSize = 4194304;
 
     public static byte[] createAuthSwitchPacket(byte packetNumber, byte[] seed, String pluginName) throws Exception {
-		PacketBuffer  adpb = new PacketBuffer();
+		PacketBuffer  packet = new PacketBuffer();
 		
 		try {
-	        adpb.writeByte(0xFE);
-	        writeNullTerminatedString(adpb, pluginName, MysqlCharset.DEFAULT);
-	        adpb.write(seed, 0, seed.length);
-	        adpb.writeByte(0);
-	        return addPacketHeader(adpb, packetNumber);
+	        packet.writeByte(0xFE);
+	        writeNullTerminatedString(packet, pluginName, MysqlCharset.DEFAULT);
+	        packet.write(seed, 0, seed.length);
+	        packet.writeByte(0);
+	        return addPacketHeader(packet, packetNumber);
 		}
 		catch (Exception e) {
 			throw ExceptionWrapper.create(new ErrorInfo(Messages.localize("Error creating auth switch request packet.")));
@@ -38,27 +38,27 @@ class PacketBuilder {
      * @return the OK packet
      */
     public static byte[] createOkPacket(byte packetNumber, int affectedRows, int lastInsertId, int warningCount, String message, boolean moreResults, Charset encoding) {
-		PacketBuffer  adpb = new PacketBuffer();
+		PacketBuffer  packet = new PacketBuffer();
 		byte[] buffer;
 		
 		try {
-			writeLengthEncodedInteger(adpb, 0);
-			writeLengthEncodedInteger(adpb, affectedRows);
-			writeLengthEncodedInteger(adpb, lastInsertId);
+			writeLengthEncodedInteger(packet, 0);
+			writeLengthEncodedInteger(packet, affectedRows);
+			writeLengthEncodedInteger(packet, lastInsertId);
 			
 			// We write the flag
 			int statusFlags = 2;
 			if (moreResults) {
 				statusFlags |= 8;
 			}
-			adpb.writeShort(statusFlags);
+			packet.writeShort(statusFlags);
 		
-	        adpb.writeShort(warningCount);
+	        packet.writeShort(warningCount);
 	        if (message == null) {
 	            message = String.format("Records: %d Warnings: %d", affectedRows, warningCount);
 	        }
-	        writeLengthEncodedString(adpb, message, encoding);
-	        buffer = addPacketHeader(adpb, packetNumber);
+	        writeLengthEncodedString(packet, message, encoding);
+	        buffer = addPacketHeader(packet, packetNumber);
 		} 
         catch (Exception e) {
         	buffer = (new byte[] {7, 0, 0, 2, 0, 0, 0, 2, 0, 0, 0});
@@ -78,19 +78,19 @@ class PacketBuilder {
      * @return the ERROR packet
      */
     public static byte[] createErrorPacket(byte packetNumber, ErrorDescriptor error, Charset encoding) {
-		PacketBuffer  adpb = new PacketBuffer();
+		PacketBuffer  packet = new PacketBuffer();
 		byte[] buffer;
 		
 		try {
-	        adpb.writeByte(0xFF);
-	        adpb.writeShort(error.getErrorCode());
-	        adpb.writeByte('#');
-	        adpb.writeString(error.getSqlState(), encoding);
-	        adpb.writeString(error.getMessage(), encoding);
-	        buffer = addPacketHeader(adpb, packetNumber);
+	        packet.writeByte(0xFF);
+	        packet.writeShort(error.getErrorCode());
+	        packet.writeByte('#');
+	        packet.writeString(error.getSqlState(), encoding);
+	        packet.writeString(error.getMessage(), encoding);
+	        buffer = addPacketHeader(packet, packetNumber);
 		}
         catch (Exception e) {
-        	buffer = new byte[] {10, 0, 0, 1, (byte) 255, (byte) 23, 4, (byte) 35, 48, 56, 83, 48, 49, 0};
+        	buffer = new byte[] {10, 0, 0, 1, (byte) 255, 23, 4, 35, 48, 56, 83, 48, 49, 0};
 		}
         
         return buffer;
@@ -171,7 +171,7 @@ class PacketBuilder {
     		out.write(nullBitMap);
     	}
     	
-    	String source = null;
+    	String text = null;
     	for (int i = 0; i < numFields; i++) {
     		FieldInfo field = values.getField(i);
     		if (binary) {
@@ -191,21 +191,21 @@ class PacketBuilder {
         			}
         		}
         		else {
-	        		source = null;
+	        		text = null;
 	        		try {
-	        			source = values.getString(mode, i);
+	        			text = values.getString(mode, i);
 	        		}
 	        		finally {
 	        			// If string value is NULL then we write the NULL value byte (251)
-		        		if (source == null) {
+		        		if (text == null) {
 		        			writeNullValue(out);
 		        		}
 		        		else {
 		        			if (valueBuffer != null) {
-		        				valueBuffer.writeString(out, source);
+		        				valueBuffer.writeString(out, text);
 		        			}
 		        			else {
-		        				writeLengthEncodedString(out, source, encoding);
+		        				writeLengthEncodedString(out, text, encoding);
 		        			}
 		        		}
 	        		}
@@ -226,12 +226,12 @@ class PacketBuilder {
      * @return A Byte array representing this packet
      * @throws ProtocolException
      */
-    public static byte[] createResultSetHeaderPacket(PacketBuffer  outBuffer, byte packetNumber, int fieldCount, int[] columns) throws ProtocolException {
+    public static byte[] createResultSetHeaderPacket(PacketBuffer  outBuffer, byte packetNumber, int fieldCount, int[] extra) throws ProtocolException {
     	try {
 			writeLengthEncodedInteger(outBuffer, fieldCount);
-			if (columns != null) {
-		        if (columns.length == 1) {
-		            writeLengthEncodedInteger(outBuffer, columns[0]);
+			if (extra != null) {
+		        if (extra.length == 1) {
+		            writeLengthEncodedInteger(outBuffer, extra[0]);
 		        }
 	    	}
 	        return addPacketHeader(outBuffer, packetNumber);
@@ -287,7 +287,7 @@ class PacketBuilder {
 	        
 	        if (sendDefault) {
 	        	outBuffer.writeByte(1);
-	        	outBuffer.writeByte((byte) ('0'));
+	        	outBuffer.writeByte('0');
 	        }
 	        
 	        return addPacketHeader(outBuffer, packetNumber);
@@ -297,15 +297,15 @@ class PacketBuilder {
 		}
     }
     
-    public static byte[] createResultSetPackets(byte packetNumber, PreparedStatementInfo dataset, boolean moreResults, Charset encoding, int maxLength) throws ProtocolException {
+    public static byte[] createPrepareOkPackets(byte packetNumber, PreparedStatementInfo statement, boolean moreResults, Charset encoding, int maxLength) throws ProtocolException {
     	PacketBuffer  outBuffer = new PacketBuffer();
     	PacketBuffer  subBuffer = new PacketBuffer();
     	try {
             // Write statement header
 	    	subBuffer.writeByte(0);
-    		subBuffer.writeInt(dataset.getStatementId());
-    		subBuffer.writeShort(dataset.getColumnCount());
-    		subBuffer.writeShort(dataset.getParameterCount());
+    		subBuffer.writeInt(statement.getStatementId());
+    		subBuffer.writeShort(statement.getColumnCount());
+    		subBuffer.writeShort(statement.getParameterCount());
     		subBuffer.writeByte(0);
     		subBuffer.writeShort(0);
             outBuffer.write(PacketBuilder.addPacketHeader(subBuffer, packetNumber++));
@@ -317,10 +317,10 @@ class PacketBuilder {
         
     	try {
 	    	// write the parameters definitions
-	    	if (dataset.getParameterCount() > 0) {
+	    	if (statement.getParameterCount() > 0) {
 	        	// write the parameters field definitions
-	    		for (int i=0; i<dataset.getParameterCount(); i++) {
-	    			FieldInfo field = dataset.getParameter(i);
+	    		for (int i=0; i<statement.getParameterCount(); i++) {
+	    			FieldInfo field = statement.getParameter(i);
 	    			outBuffer.write(PacketBuilder.createFieldPacket(subBuffer, packetNumber++, field, "", false, encoding));
 	    			subBuffer.reset();
 	    		}
@@ -330,10 +330,10 @@ class PacketBuilder {
 	    	}
 	    	
 	    	// write the fields definitions
-	    	if (dataset.getColumnCount() > 0) {
+	    	if (statement.getColumnCount() > 0) {
 	        	// write the column field definitions
-	    		for (int i=0; i<dataset.getColumnCount(); i++) {
-	    			FieldInfo field = dataset.getColumn(i);
+	    		for (int i=0; i<statement.getColumnCount(); i++) {
+	    			FieldInfo field = statement.getColumn(i);
 	    			outBuffer.write(PacketBuilder.createFieldPacket(subBuffer, packetNumber++, field, "", false, encoding));
 	    			subBuffer.reset();
 	    		}
@@ -353,8 +353,8 @@ class PacketBuilder {
     
     public static byte[] addPacketHeader(PacketOutput  outBuffer, byte packetNumber) throws ProtocolException {
         try {
-			byte[] temp = outBuffer.toByteArray();
-			int packetLen = temp.length;
+			byte[] payload = outBuffer.toByteArray();
+			int packetLen = payload.length;
 			byte[] header = new byte[4];
 			header[0] = (byte) (packetLen & 0xff);
 			header[1] = (byte) ((packetLen >>> 8) & 0xff);
@@ -363,7 +363,7 @@ class PacketBuilder {
 			ByteArrayOutputStream packetBuffer = new ByteArrayOutputStream();
 			try {
 				packetBuffer.write(header);
-				packetBuffer.write(temp);
+				packetBuffer.write(payload);
 			}
 			catch (IOException e) {
 			}
@@ -384,20 +384,20 @@ class PacketBuilder {
     }
     
     public static long readLengthEncodedInteger(PacketInput  inBuffer) throws IOException {
-        int ret = inBuffer.readUnsignedByte();
-        if (ret < 251) {
-            return ret;
+        int firstByte = inBuffer.readUnsignedByte();
+        if (firstByte < 251) {
+            return firstByte;
         }
-        if (ret == 251) {
+        if (firstByte == 251) {
             return -1;
         }
-        if (ret == 0xfc) {
+        if (firstByte == 0xfc) {
             return inBuffer.readUnsignedShort();
         }
-        if (ret == 0xfd) {
+        if (firstByte == 0xfd) {
             return inBuffer.readMedium();
         }
-        if (ret == 0xfe) {
+        if (firstByte == 0xfe) {
             return inBuffer.readLong();
         }
         return 0;
@@ -429,8 +429,8 @@ class PacketBuilder {
 			}
 			str.write(b);
 		}
-		byte[] b1 = str.toByteArray();
-		return PacketInput.decode(b1, 0, b1.length, encoding);
+		byte[] bytes = str.toByteArray();
+		return PacketInput.decode(bytes, 0, bytes.length, encoding);
 
 	}
     
@@ -441,14 +441,14 @@ class PacketBuilder {
 			}
 	        else {
 	            // Write the length of the output string
-	            byte[] temp = PacketOutput.encode(val, encoding);
-	            if (temp == null) {
+	            byte[] bytes = PacketOutput.encode(val, encoding);
+	            if (bytes == null) {
 	            	throw ExceptionWrapper.create(new ErrorInfo("Cannot write bytes to the stream."));
 	            }
 	            
-	            writeLengthEncodedInteger(o, temp.length);
+	            writeLengthEncodedInteger(o, bytes.length);
 	            // Write the output string
-	            o.write(temp);
+	            o.write(bytes);
 	        }
 		} 
     	catch (IOException e) {

@@ -39,10 +39,10 @@ public class TableResolver extends NodeRewriter {
                 visit(op.getRight(), sc, sd);
             } else {
                 final SelectStatement select = (SelectStatement) node;
-                final NestedQueryVisitor fmti = new NestedQueryVisitor(this, exceptions, sc, sd);
+                final NestedQueryVisitor nestedVisitor = new NestedQueryVisitor(this, exceptions, sc, sd);
                 // Nested queries are visited even when sc is null, so their own early returns
                 // apply there too.
-                fmti.visitNested(node);
+                nestedVisitor.visitNested(node);
 
                 // Nothing can be looked up without a schema context.
                 if (sc == null) {
@@ -89,17 +89,17 @@ public class TableResolver extends NodeRewriter {
                 node.setTable(resolveTable(node.getTable(), sc));
             }
 
-            QueryStatement f = null;
+            QueryStatement query = null;
             if (node instanceof InsertStatement) {
-                f = ((InsertStatement) node).getQuery();
+                query = ((InsertStatement) node).getQuery();
             } else if (node instanceof CreateTableStatement) {
-                f = ((CreateTableStatement) node).getQuery();
+                query = ((CreateTableStatement) node).getQuery();
             } else {
-                f = ((CreateViewStatement) node).getQuery();
+                query = ((CreateViewStatement) node).getQuery();
             }
 
-            if (f != null) {
-                visit(f, sc, sd);
+            if (query != null) {
+                visit(query, sc, sd);
             }
         }
     }
@@ -124,7 +124,7 @@ public class TableResolver extends NodeRewriter {
             if (table.getNestedTable() != select.getTable()) {
                 // Catalog and schema stay null on the wrapper, and subquery and clause are
                 // cleared. Name, alias, join and the resolved inner table are kept.
-                return TableReference.builder(null, null, table.getName()).alias(table.getAlias()).join(table.getJoin()).nestedTable(select.getTable()).subquery((QueryStatement) null).clause((TableClause) null).build();
+                return TableReference.builder(null, null, table.getName()).alias(table.getAlias()).join(table.getJoin()).nestedTable(select.getTable()).subquery(null).clause(null).build();
             }
         } else if (!table.isSubquery() && !isKnownTable(table) && (table.getCatalog() == null || table.getSchema() == null)) {
             // Process real table names.
@@ -143,8 +143,8 @@ public class TableResolver extends NodeRewriter {
      * ambiguity in either search throws.
      */
     private static TableInfo lookupTable(final TableReference table, final SchemaContext sc) throws Exception {
-        final TableInfo[] ta = sc.findTables(table.getCatalog(), table.getSchema(), table.getName());
-        final TableInfo foundTable = pickSingleMatch(table, ta);
+        final TableInfo[] tables = sc.findTables(table.getCatalog(), table.getSchema(), table.getName());
+        final TableInfo foundTable = pickSingleMatch(table, tables);
         if (foundTable != null) {
             return foundTable;
         }
@@ -167,11 +167,11 @@ public class TableResolver extends NodeRewriter {
         }
     }
 
-    private HashSet<String> toLowerNameSet(final NodeList<NamedQuery> columnNames) {
+    private HashSet<String> toLowerNameSet(final NodeList<NamedQuery> namedQueries) {
         HashSet<String> names = new HashSet<>();
-        if (columnNames != null) {
-            for (int i = 0; i < columnNames.size(); i++) {
-                names.add(columnNames.get(i).getName().toLowerCase());
+        if (namedQueries != null) {
+            for (int i = 0; i < namedQueries.size(); i++) {
+                names.add(namedQueries.get(i).getName().toLowerCase());
             }
         }
         return names;

@@ -203,7 +203,7 @@ class MysqlProtocolTest {
     f.readBytes(f.readLength() + 1);
     assertEquals(4, f.readBytes(4)[3]);
 
-    PacketReader ps = payload(PacketBuilder.createResultSetPackets((byte) 1,
+    PacketReader ps = payload(PacketBuilder.createPrepareOkPackets((byte) 1,
         new PreparedStatementInfo(7, fields(3), fields(253)), false, UTF8, 0), 1);
     assertArrayEquals(new byte[] {0, 7, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0}, ps.readBytes(12));
     for (int seq = 2; seq <= 5; seq++) {
