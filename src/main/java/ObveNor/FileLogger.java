@@ -24,7 +24,7 @@ class FileLogger implements LogWriter {
 	private String directoryPattern = "";
 	private boolean enabled = false;
 	private String filePattern = "%Timestamp%";
-	private boolean deleteExisting = false;
+	private boolean deleteAfterCreate = false;
 	private LogSink sink = null;
 	private boolean ignoreErrors = false;
 
@@ -135,15 +135,15 @@ class FileLogger implements LogWriter {
 	/**
 	 * Gets whether to delete the log file right after it is created
 	 */
-	public boolean isDeleteExisting() {
-		return deleteExisting;
+	public boolean isDeleteAfterCreate() {
+		return deleteAfterCreate;
 	}
 
 	/**
 	 * Sets whether to delete the log file right after it is created
 	 */
-	public void setDeleteExisting(boolean value) {
-		deleteExisting = value;
+	public void setDeleteAfterCreate(boolean value) {
+		deleteAfterCreate = value;
 	}
 
 	/**
@@ -269,10 +269,9 @@ class FileLogger implements LogWriter {
 
 		// delete the new file if told to do so
 		currentFile = fileName;
-		if (deleteExisting) {
+		if (deleteAfterCreate) {
 			try {
-				File f = new File(currentFile + ".log");
-				f.delete();
+				new File(currentFile + ".log").delete();
 			} catch (Exception e) {
 				// ignore
 			}

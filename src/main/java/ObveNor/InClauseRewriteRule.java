@@ -27,9 +27,8 @@ public final class InClauseRewriteRule extends RewriteRule {
 	@Override
 	public void apply(final SqlStatement node, final ScopeData sd) {
 		try {
-			final OrToInRewriter rewriter = new OrToInRewriter();
 			// Errors are collected, not thrown, so other rules can still run.
-			rewriter.rewrite(new StatementHolder(node));
+			new OrToInRewriter().rewrite(new StatementHolder(node));
 		} catch (Exception e) {
 			errors.add(e);
 		}

@@ -19,7 +19,7 @@ public class SchemaEntry extends BaseNode {
 	
 	public SchemaEntry() {
 		// Passes an empty alias, so a default-constructed entry stays anonymous.
-		this((NodeDescriptor) null, (NodeDescriptor) null, -1, "");
+		this(null, null, -1, "");
 	}
     
 	public SchemaEntry(NodeDescriptor descriptor, NodeDescriptor parent, int position, String alias) {

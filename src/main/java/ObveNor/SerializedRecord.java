@@ -12,25 +12,25 @@ class SerializedRecord {
   public byte[] extraData;
 
   public byte[] serialize() {
-    int r;
-    DataBuffer dob = new DataBuffer();
-    dob.writeInt(kind);
-    r = keyData == null ? 0 : keyData.length;
-    dob.writeInt(r);
-    if (r > 0) {
-      dob.writeBytes(keyData);
+    int length;
+    DataBuffer output = new DataBuffer();
+    output.writeInt(kind);
+    length = keyData == null ? 0 : keyData.length;
+    output.writeInt(length);
+    if (length > 0) {
+      output.writeBytes(keyData);
     }
-    dob.writeInt(flags);
-    r = valueData == null ? 0 : valueData.length;
-    dob.writeInt(r);
-    if (r > 0) {
-      dob.writeBytes(valueData);
+    output.writeInt(flags);
+    length = valueData == null ? 0 : valueData.length;
+    output.writeInt(length);
+    if (length > 0) {
+      output.writeBytes(valueData);
     }
-    r = extraData == null ? 0 : extraData.length;
-    dob.writeInt(r);
-    if (r > 0) {
-      dob.writeBytes(extraData);
+    length = extraData == null ? 0 : extraData.length;
+    output.writeInt(length);
+    if (length > 0) {
+      output.writeBytes(extraData);
     }
-    return dob.toByteArray();
+    return output.toByteArray();
   }
 }
